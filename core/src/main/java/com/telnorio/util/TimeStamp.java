@@ -46,6 +46,11 @@ public class TimeStamp implements Comparable, Serializable {
         return time;
     }
 
+    /** milliseconds from the other time to this one */
+    public long getIntervalFrom(TimeStamp other) {
+        return time - other.time;
+    }
+
     public boolean before(TimeStamp other) {
         return time < other.time;
     }

@@ -136,7 +136,7 @@ public class InventoryUi implements UiServer {
 			if(end < buckets[i].getStartInMillis()) // out of analyze term
 				break;
 			
-			t.add(buckets[i].getStart().toDateOnlyString());
+			t.add(buckets[i].getStart().toNoTimeString());
 			q.add(new Double(target.getQtyUntil(buckets[i])));
 			count++;
 		}
