@@ -1,6 +1,6 @@
 package com.telnorio.server;
 
-import com.telnorio.model.ModelListsManager;
+import com.telnorio.model.util.ModelListsManager;
 import com.telnorio.servicer.Servicer;
 import com.telnorio.util.Statable;
 

@@ -54,6 +54,14 @@ public class BucketPlanHorizon extends PlanHorizon {
         buckets = (TimeBucket[]) all.toArray(new TimeBucket[all.size()]);
     }
 
+    public TimeBucket getStartTimeBucket() {
+        return buckets.length == 0 ? super.getStartTimeBucket() : buckets[0];
+    }
+
+    public TimeBucket getEndTimeBucket() {
+        return buckets.length == 0 ? super.getEndTimeBucket() : buckets[buckets.length - 1];
+    }
+
     public TimeBucket[] getBuckets() {
         return buckets;
     }

@@ -55,9 +55,9 @@ public class BucketRouteActivity extends RouteActivity {
         return bucketCalendar.getQty(bucket);
     }
 
-    /** the capacity the resource still has free in the bucket */
+    /** the resource capacity this activity takes in the bucket */
     public double getCapacity(TimeBucket bucket) {
-        return ((BucketResource) getResource()).getBucketQty(bucket);
+        return bucketCalendar.getQty(bucket);
     }
 
     /** moves the activity to another resource, taking its load there */

@@ -1,6 +1,7 @@
 package com.telnorio.model;
 
 import com.telnorio.util.Period;
+import com.telnorio.util.TimeBucket;
 import com.telnorio.util.TimeStamp;
 
 import java.util.ArrayList;
@@ -34,13 +35,13 @@ public class PlanHorizon extends Model {
         return planZones;
     }
 
-    /** the start as text, "yyyy-MM-dd HH:mm" */
-    public String getStartTimeBucket() {
-        return getStart().toPartialString();
+    /** the first bucket; a horizon without buckets is one bucket */
+    public TimeBucket getStartTimeBucket() {
+        return new TimeBucket(0, period);
     }
 
-    /** the end as text, "yyyy-MM-dd HH:mm" */
-    public String getEndTimeBucket() {
-        return getEnd().toPartialString();
+    /** the last bucket; a horizon without buckets is one bucket */
+    public TimeBucket getEndTimeBucket() {
+        return new TimeBucket(0, period);
     }
 }

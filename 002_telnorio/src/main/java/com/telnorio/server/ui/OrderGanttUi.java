@@ -195,7 +195,7 @@ public class OrderGanttUi implements UiServer {
 	}
 
 	/**
-	 * Index 3 and index 7 both hold the operator id.
+	 * Row is [level, activity id, parent id, operator id, start, end, qty].
 	 */
 	private List composeEntity(Activity child, Activity parent, int level) {
 
@@ -208,7 +208,6 @@ public class OrderGanttUi implements UiServer {
 		entity.add(child.getStart().toPartialString()); // 4: start
 		entity.add(child.getEnd().toPartialString()); // 5: end
 		entity.add(String.valueOf(child.getQty())); // 6: qty
-		entity.add(child.getOperator().getId()); // 7: Suffix of QTY ID
 
 		return entity;
 	}

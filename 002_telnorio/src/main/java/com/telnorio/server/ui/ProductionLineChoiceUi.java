@@ -133,7 +133,7 @@ public class ProductionLineChoiceUi implements UiServer {
     }
 
     /**
-     * Row is [level, operator id, parent id, type, check]. The check is "checked" or "unchecked"
+     * Row is [operator id, parent id, type, check]. The check is "checked" or "unchecked"
      * only for a ROUTE under a split parent, and blank otherwise.
      */
     private List composeEntity (PlanOrder planOrder,
@@ -150,7 +150,6 @@ public class ProductionLineChoiceUi implements UiServer {
 						   "checked" : "unchecked";
 	    }
 	}
-	entity.add (String.valueOf (level));
 	entity.add (child.getOperator().getId());
 	entity.add (parent == null ? "" : parent.getOperator().getId());
 	entity.add (child.getOperator().getType().toString());
