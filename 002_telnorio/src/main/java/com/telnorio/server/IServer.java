@@ -17,7 +17,7 @@ public interface IServer extends Remote {
 	/**
 	 * 릴리즈 계획 UI
 	 */
-	public static final String RELEASE_PLAN_UI = "release_plan_ui";
+	public static final String RELEASE_PLAN_UI = "plan_release_ui";
 	
 	/**
 	 * 계획 실행 UI

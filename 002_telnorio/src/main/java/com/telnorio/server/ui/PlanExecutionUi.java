@@ -161,8 +161,8 @@ public class PlanExecutionUi implements UiServer
 	}
 
 	/**
-	 * Arguments must stay parallel to processorTypes, one entry per type, with null where there
-	 * are none. A type without a branch here adds nothing and shifts every later entry.
+	 * Arguments stay parallel to processorTypes, one entry per type, with null where there are
+	 * none.
 	 */
 	private List getProcessorArgs(List processorTypes, Integer zoneIndex, String planSetting, List orderSortPolicies)
 	{
@@ -197,7 +197,7 @@ public class PlanExecutionUi implements UiServer
 				args.add(new Object[]{servicer.getPlanHorizon()});
 			} else if (ProcessorType.MP_INVENTORY_NETTER.equals(type)) {
 				args.add(new Object[]{Boolean.valueOf(true)});
-			} else if (ProcessorType.MP_DELIVERY_PLANNER.equals(type)) {
+			} else {
 				args.add(null);
 			}
 		}

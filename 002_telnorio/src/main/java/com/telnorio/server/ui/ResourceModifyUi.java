@@ -104,10 +104,10 @@ public class ResourceModifyUi implements UiServer
             {
                 throw new IllegalArgumentException("Bucket id out of range: " + bucketId);
             }
-            double oldInitCapacity = calendar.getInitialQty(index);
+            double oldInitCapacity = calendar.getInitialQty(bucketId);
             double newInitCapacity = Double.parseDouble((String)initialCapacities.get(index));
             double newMaxCapacity = Double.parseDouble((String)maximumCapacities.get(index));
-            double usableQty = calendar.getQty(index);
+            double usableQty = calendar.getQty(bucketId);
             // Initial capacity may never exceed maximum, so it is lowered to the maximum.
             if (newMaxCapacity < newInitCapacity)
             {

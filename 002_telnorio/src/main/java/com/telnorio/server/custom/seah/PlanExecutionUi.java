@@ -263,6 +263,8 @@ public class PlanExecutionUi implements UiServer {
 				args.add(new Object[] {zoneIndex, planType});
 			} else if (ProcessorType.MP_SAFETY_STOCK_BALANCER.equals(type)) {				
 				args.add(new Object[] {servicer.getPlanHorizon()});
+			} else {
+				args.add(null);
 			}
 		}
 		return args;
