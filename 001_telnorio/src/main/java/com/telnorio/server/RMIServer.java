@@ -26,16 +26,28 @@ import com.telnorio.server.rmi.data.ServerData;
 import com.telnorio.server.rmi.data.TableDataModel;
 import com.telnorio.servicer.Servicer;
 
+import com.telnorio.model.util.ModelListsManager;
+import com.telnorio.processor.ProcessorLocator;
+import com.telnorio.servicer.TrinityMpServicer;
+import com.telnorio.util.Application;
+import com.telnorio.util.db.DataHandler;
+
 import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.HashMap;
+import java.util.logging.LogManager;
 
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
+
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
 
 /**
  * This class implements the RMIService.
@@ -104,7 +116,7 @@ public class RMIServer extends Server implements RMIService {
     /**
      * @see RMIService#dataLoadAll()
      */
-    public boolean dataLoadAll() throws RemoteException {
+    public boolean dataLoadAll() throws Exception {
         getModelListsManager().loadAll();
         return isDataLoaded();
     }
@@ -112,7 +124,7 @@ public class RMIServer extends Server implements RMIService {
     /**
      * @see RMIService#dataSaveAll(String,java.lang.String)
      */
-    public void dataSaveAll(String releaseLevel, String description) throws RemoteException {
+    public void dataSaveAll(String releaseLevel, String description) throws Exception {
         Version version = Version.getDateVersion();
         version.setReleaseLevel(releaseLevel);
         version.setDescription(description);
@@ -609,4 +621,44 @@ public class RMIServer extends Server implements RMIService {
         return demoService.getGlobalPlantAvailProdReport();
     }
     
+
+    /**
+     * Starts the engine from conf/service.xml under Application.HOME: the data handlers, the
+     * model lists manager, the processor locator and the servicer, then an RMI registry on the
+     * SERVER entry's port and this server bound in it.
+     */
+    public static void main(String[] args) throws Exception {
+        Configuration conf = new DefaultConfigurationBuilder().build("file:" + Application.CONFIG + "service.xml");
+        LogManager.getLogManager().readConfiguration(new java.io.FileInputStream(
+                Application.HOME + "/" + conf.getChild("GLOBAL").getChild("LOG").getAttribute("FILE")));
+        Map handlers = new HashMap();
+        Configuration[] handlerConfs = conf.getChildren("DATA_HANDLER");
+        for (int i = 0; i < handlerConfs.length; i++) {
+            DataHandler handler = new DataHandler();
+            handler.setName(handlerConfs[i].getAttribute("NAME"));
+            handler.configure(handlerConfs[i]);
+            handler.initialize();
+            handlers.put(handler.getName(), handler);
+        }
+        Configuration managerConf = conf.getChild("MODEL_LISTS_MANAGER");
+        ModelListsManager manager = new ModelListsManager(
+                (DataHandler) handlers.get(managerConf.getChild("PLAN_DATA_HANDLER").getAttribute("NAME")),
+                (DataHandler) handlers.get(managerConf.getChild("PLAN_RESULT_HANDLER").getAttribute("NAME")));
+        manager.setName(managerConf.getAttribute("NAME"));
+        ProcessorLocator locator = new ProcessorLocator();
+        locator.setName(conf.getChild("PROCESSOR_LOCATOR").getAttribute("NAME"));
+        locator.configure(conf.getChild("PROCESSOR_LOCATOR"));
+        locator.initialize();
+        Servicer servicer = new TrinityMpServicer();
+        servicer.setName(conf.getChild("SERVICER").getAttribute("NAME"));
+        servicer.setProcessorLocator(locator);
+        servicer.setModelListsManager(manager);
+
+        Configuration serverConf = conf.getChild("SERVER");
+        LocateRegistry.createRegistry(serverConf.getAttributeAsInteger("PORT", 1099));
+        RMIServer server = new RMIServer();
+        server.setServicer(servicer);
+        server.configure(serverConf);
+        server.start();
+    }
 }
