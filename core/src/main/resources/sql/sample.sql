@@ -97,7 +97,7 @@ INSERT INTO bom_component (route_id, item_id, qty) VALUES
     ('R-KIDS', 'WHEEL', 2),
     ('R-KIDS', 'SADDLE', 1);
 
--- 1020 bikes are ordered and 30 are in stock; the saddles, less their safety stock, cover 950
+-- 1020 bikes are ordered and 30 are in stock; the saddles, less their safety stock, cover 750
 INSERT INTO inventory (id, item_id, opening_qty, safety_qty, description) VALUES
     ('INV-CITY-BIKE', 'CITY-BIKE', 20, 10, 'City bikes'),
     ('INV-SPORT-BIKE', 'SPORT-BIKE', 0, 5, 'Sport bikes'),
@@ -107,7 +107,7 @@ INSERT INTO inventory (id, item_id, opening_qty, safety_qty, description) VALUES
     ('INV-TUBE', 'TUBE', 3200, 100, 'Steel tubes'),
     ('INV-PAINT', 'PAINT', 700, 20, 'Paint'),
     ('INV-RIM', 'RIM', 2200, 100, 'Rims'),
-    ('INV-SADDLE', 'SADDLE', 1000, 50, 'Saddles');
+    ('INV-SADDLE', 'SADDLE', 800, 50, 'Saddles');
 
 INSERT INTO sales_order (id, customer_id, priority, shipping_policy, description) VALUES
     ('SO-001', 'C-CITY', 2, 'PARTIAL', 'Spring stock'),

@@ -41,7 +41,7 @@ public class TrinityMpServicer implements Servicer {
 
     private static final ModelListType[] PLAN_LISTS = {ModelListType.PLANORDER, ModelListType.PLANORDER_PLANNING,
             ModelListType.PLANORDER_PLANNED, ModelListType.PLANORDER_SHORT, ModelListType.PLANORDER_UNPLANNED,
-            ModelListType.ACTIVITY, ModelListType.KPI, ModelListType.CUSTOM_TURN_DISH};
+            ModelListType.ACTIVITY, ModelListType.CUSTOM_TURN_DISH};
 
     private String name;
     private ProcessorLocator locator;
@@ -108,6 +108,7 @@ public class TrinityMpServicer implements Servicer {
         for (int i = 0; i < PLAN_LISTS.length; i++) {
             manager.setModelList(new ModelList(PLAN_LISTS[i]));
         }
+        if (!manager.hasModelList(ModelListType.KPI)) manager.setModelList(new ModelList(ModelListType.KPI));
         manager.setModelMap(new ModelMap(ModelMapType.ORDER_PLANORDER));
         if (!manager.hasModelMap(ModelMapType.ORDER_PLANORDER_CONVERTED)) {
             manager.setModelMap(new ModelMap(ModelMapType.ORDER_PLANORDER_CONVERTED));

@@ -304,12 +304,19 @@ public class ModelListsManager implements Statable {
             rs = st.executeQuery("SELECT id, value FROM config ORDER BY id");
             while (rs.next()) configs.addModel(new Config(rs.getString(1), rs.getString(2)));
             ModelList versions = newList(ModelListType.VERSION);
-            rs = st.executeQuery("SELECT id, version_time, owner, release_level, description FROM version ORDER BY version_time");
+            ModelList kpis = newList(ModelListType.KPI);
+            rs = st.executeQuery("SELECT v.id, v.version_time, v.owner, v.release_level, v.description, k.on_time_delivery,"
+                    + " k.resource_utilization, k.excess_fgi FROM version v LEFT JOIN plan_kpi k ON k.version_id = v.id ORDER BY v.version_time");
             while (rs.next()) {
                 Version version = new Version(rs.getString(1), time(rs, 2), rs.getString(5));
                 version.setOwner(rs.getString(3));
                 version.setReleaseLevel(rs.getString(4));
                 versions.addModel(version);
+                KpiSummary kpi = new KpiSummary(version);
+                kpi.setOnTimeDelivery(rs.getDouble(6));
+                kpi.setResourceUtilization(rs.getDouble(7));
+                kpi.setExcessFgi(rs.getDouble(8));
+                kpis.addModel(kpi);
             }
         } finally {
             st.close();

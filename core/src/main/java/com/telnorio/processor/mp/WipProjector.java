@@ -1,0 +1,44 @@
+package com.telnorio.processor.mp;
+
+import com.telnorio.model.Activity;
+import com.telnorio.model.BucketInventoryActivity;
+import com.telnorio.model.BucketRouteActivity;
+import com.telnorio.model.PlanOrder;
+import com.telnorio.model.util.ModelList;
+import com.telnorio.model.util.ModelListType;
+import com.telnorio.servicer.Servicer;
+
+import java.util.Iterator;
+
+/**
+ * Projects work in progress, the plan orders fixed or already planned (PLANORDER_PLANNED): each
+ * of their activities missing from its resource or inventory is booked there again, so its load
+ * and its stock fall in the buckets where it is done. Arguments: {PlanType}, not used, as work in
+ * progress keeps its buckets.
+ */
+public class WipProjector extends MpProcessor {
+    private static final ModelListType[] LISTS = {ModelListType.PLANORDER, ModelListType.PLANORDER_PLANNING,
+            ModelListType.PLANORDER_PLANNED, ModelListType.PLANORDER_SHORT, ModelListType.PLANORDER_UNPLANNED};
+
+    public void process(Servicer servicer, Object[] args) throws Exception {
+        manager = servicer.getModelListsManager();
+        ModelList activities = list(ModelListType.ACTIVITY);
+        for (int i = 0; i < LISTS.length; i++) {
+            for (Iterator it = list(LISTS[i]).getModels().iterator(); it.hasNext();) {
+                PlanOrder order = (PlanOrder) it.next();
+                if (!order.isFixed() && LISTS[i] != ModelListType.PLANORDER_PLANNED) continue;
+                for (Iterator a = order.getActivities().iterator(); a.hasNext();) {
+                    Activity activity = (Activity) a.next();
+                    if (activity instanceof BucketRouteActivity) {
+                        BucketRouteActivity route = (BucketRouteActivity) activity;
+                        if (!route.getBucketResource().getPlannedActivities().contains(route)) route.getBucketResource().addPlannedActivity(route);
+                    } else if (activity instanceof BucketInventoryActivity) {
+                        BucketInventoryActivity stock = (BucketInventoryActivity) activity;
+                        if (!stock.getInventory().getPlannedActivities().contains(stock)) stock.getInventory().addPlannedActivity(stock);
+                    }
+                    if (!activities.getModels().contains(activity)) activities.addModel(activity);
+                }
+            }
+        }
+    }
+}
