@@ -1,0 +1,93 @@
+package com.telnorio.server;
+
+import com.telnorio.client.RMIClient;
+import com.telnorio.server.rmi.data.TableDataModel;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * The engine as its start builds it on the loaded and planned sample, reached through RMIClient.
+ */
+public class RMIServerTest extends TestCase {
+    private static RMIService service;
+
+    protected void setUp() throws Exception {
+        if (service == null) {
+            RMIServer.main(new String[0]);
+            service = new RMIClient("localhost").getService();
+            assertTrue(service.dataLoadAll());
+            String outcome = service.processPlan(new ArrayList<Object>(Arrays.asList("ORDER_CONVERTER", "MP_STOCK_AND_FORWARD_PLANNER")));
+            assertTrue(outcome, outcome.contains("PLANORDER_PLANNING="));
+        }
+    }
+
+    public void testStartDataAndServerData() throws Exception {
+        assertTrue(service.isConnected());
+        assertTrue(service.isDataLoaded());
+        assertEquals("MP", service.getServerData().getPlanLevel());
+        assertEquals("2024-03-04~2024-03-31", service.getServerData().getPlanHorizon());
+        service.dataSaveAll("TEST", "saved by RMIServerTest");
+    }
+
+    public void testScripts() throws Exception {
+        service.saveScriptFile("t.py", "print('hi')");
+        assertTrue(service.getScriptFileNames().contains("t.py"));
+        assertTrue(service.runPlanStript("t.py").contains("hi"));
+        assertTrue(service.deleteScriptFile("t.py"));
+        try {
+            service.getScriptContents("");
+            fail();
+        } catch (RemoteException expected) {
+        }
+    }
+
+    public void testBomResourcesAndProducts() throws Exception {
+        assertTrue(service.getBOMTreeModel("CITY-BIKE", 0).hasChild());
+        assertTrue(service.getResourceIDs().contains("WELD"));
+        assertTrue(service.getProductIDs().contains("CITY-BIKE"));
+        assertNotNull(service.getResourceTreeModel(true).getRoot());
+        try {
+            service.getBOMTreeModel("NO-ITEM", 0);
+            fail();
+        } catch (RemoteException expected) {
+        }
+    }
+
+    public void testReportsHaveRowsFromThePlan() throws Exception {
+        assertTrue(service.getResourceChartData("ASSY-1").hasData());
+        assertTrue(service.getResourceUtilizationReport("ASSY-1").hasData());
+        assertTrue(service.getInventoryChartData("INV-CITY-BIKE").hasData());
+        assertTrue(service.getDemandFulfillmentReport("CITY-BIKE", "2024-03-01", "2024-04-30").hasData());
+        assertTrue(service.getProductionPlanReport("CITY-BIKE", "2024-03-01", "2024-04-30").hasData());
+        assertTrue(service.getMasterData(0, "").hasData());
+        assertTrue(service.getGlobalTypeAllocReport().hasData());
+        assertNotNull(service.getReplenishmentReport("2024-03-01", "", ""));
+        try {
+            service.getResourceChartData("NO-RESOURCE");
+            fail();
+        } catch (RemoteException expected) {
+        }
+    }
+
+    public void testOrdersProblemsKpisAndTracking() throws Exception {
+        List beans = service.getSalesOrderBeans("SO-001");
+        assertFalse(beans.isEmpty());
+        assertTrue(service.getProblem() != null);
+        assertTrue(service.getKPI().containsKey("On time Delivery"));
+        assertNotNull(service.getFLOModel("CITY-BIKE"));
+        assertNotNull(service.getGanttChartData(new HashSet<String>(), false));
+        assertFalse(service.getTrackingData("PO_SO-001-1").isEmpty());
+        assertNotNull(service.getResourceCapacityData("WELD"));
+        try {
+            service.getTrackingData("NO-ORDER");
+            fail();
+        } catch (RemoteException expected) {
+        }
+    }
+}
