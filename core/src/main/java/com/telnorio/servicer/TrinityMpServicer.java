@@ -37,7 +37,7 @@ import org.apache.avalon.framework.configuration.Configuration;
 public class TrinityMpServicer implements Servicer {
     /** hour thresholds of the time problems, in milliseconds: 0, 1, 2, 4, 8 hours, 1, 2, 4, 7, 14 days */
     private static final long HOUR = 3600000L;
-    static final long[] TIME_CRITERIA = {0, HOUR, 2 * HOUR, 4 * HOUR, 8 * HOUR, 24 * HOUR, 48 * HOUR, 96 * HOUR, 168 * HOUR, 336 * HOUR};
+    public static final long[] TIME_CRITERIA = {0, HOUR, 2 * HOUR, 4 * HOUR, 8 * HOUR, 24 * HOUR, 48 * HOUR, 96 * HOUR, 168 * HOUR, 336 * HOUR};
 
     private static final ModelListType[] PLAN_LISTS = {ModelListType.PLANORDER, ModelListType.PLANORDER_PLANNING,
             ModelListType.PLANORDER_PLANNED, ModelListType.PLANORDER_SHORT, ModelListType.PLANORDER_UNPLANNED,

@@ -13,6 +13,7 @@ import com.telnorio.model.util.ModelMapType;
 import com.telnorio.model.util.ModelNotFoundException;
 import com.telnorio.processor.Processor;
 import com.telnorio.servicer.Servicer;
+import com.telnorio.servicer.TrinityMpServicer;
 import com.telnorio.util.TimeStamp;
 
 import java.util.ArrayList;
@@ -31,9 +32,6 @@ import java.util.Set;
  * empty. Takes no arguments.
  */
 public class ProblemIdentifier implements Processor {
-    private static final long HOUR = 3600000L;
-    /** as TrinityMpServicer.TIME_CRITERIA: 0, 1, 2, 4, 8 hours, 1, 2, 4, 7, 14 days */
-    private static final long[] TIME_CRITERIA = {0, HOUR, 2 * HOUR, 4 * HOUR, 8 * HOUR, 24 * HOUR, 48 * HOUR, 96 * HOUR, 168 * HOUR, 336 * HOUR};
 
     /** the plan lists whose plan orders are supplies */
     static final ModelListType[] PLAN_LISTS = {ModelListType.PLANORDER, ModelListType.PLANORDER_PLANNING,
@@ -104,7 +102,7 @@ public class ProblemIdentifier implements Processor {
             problem = (Problem) problems.getModel(type);
         } catch (ModelNotFoundException e) {
             boolean timed = type.getName().startsWith("EARLY") || type.getName().startsWith("LATE");
-            problem = new Problem(type.getName(), type, timed ? TIME_CRITERIA : null);
+            problem = new Problem(type.getName(), type, timed ? TrinityMpServicer.TIME_CRITERIA : null);
             problems.addModel(problem);
         }
         problem.clearRootCauses();

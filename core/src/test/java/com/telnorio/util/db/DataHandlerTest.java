@@ -53,9 +53,10 @@ public class DataHandlerTest extends TestCase {
         assertEquals("MP", manager.getPlanLevel());
         ModelListType[] types = {ModelListType.ITEM, ModelListType.SITE, ModelListType.LOCATION, ModelListType.STAGE, ModelListType.CUSTOMER,
                 ModelListType.RESOURCE, ModelListType.ROUTE, ModelListType.INVENTORY, ModelListType.BOM, ModelListType.SALESORDER,
-                ModelListType.SALESORDER_DETAIL, ModelListType.CONFIG, ModelListType.VERSION};
-        int[] counts = {9, 2, 3, 3, 4, 5, 6, 9, 5, 12, 14, 2, 1};
+                ModelListType.SALESORDER_DETAIL, ModelListType.CONFIG};
+        int[] counts = {9, 2, 3, 3, 4, 5, 6, 9, 5, 12, 14, 2};
         for (int i = 0; i < types.length; i++) assertEquals(types[i].toString(), counts[i], list(types[i]).getModels().size());
+        list(ModelListType.VERSION).getModel("V20240301120000");   // versions saved later may follow it
         assertEquals(28, ((BucketPlanHorizon) manager.getDefaultHorizon()).getBuckets().length);
 
         // CITY-BIKE: two routes using FRAME 1, SADDLE 1, WHEEL 2; WHEEL is laced from RIM
