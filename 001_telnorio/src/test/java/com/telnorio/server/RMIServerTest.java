@@ -1,7 +1,6 @@
 package com.telnorio.server;
 
 import com.telnorio.client.RMIClient;
-import com.telnorio.server.rmi.data.TableDataModel;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;

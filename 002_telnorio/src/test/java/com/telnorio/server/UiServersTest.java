@@ -48,6 +48,14 @@ public class UiServersTest extends TestCase {
         }
     }
 
+    public void testAlternateRouteEditShowsOnTheNextRead() throws Exception {
+        Server server = ControllerFixture.get().getServer("T3Plan");
+        List filter = new ArrayList(Arrays.asList(new Object[] {"", "", "", "CITY-BIKE",
+                Arrays.asList(new String[] {"R-CITY-2"}), Arrays.asList(new String[] {"3"})}));
+        List rows = (List) server.getData("alternate_route_ui", filter).get("alternate_route");
+        assertTrue(rows.toString(), rows.toString().contains("R-CITY-2") && rows.toString().contains("3.0]"));
+    }
+
     public void testClientReachesAStartedServer() throws Exception {
         Server server = ControllerFixture.get().getServer("T3Plan");
         try {

@@ -46,17 +46,18 @@ public class BucketInventory extends Inventory {
     /** books the activity's quantities in (positive) and out (negative) of its buckets */
     public void addPlannedActivity(BucketInventoryActivity activity) {
         plannedActivities.add(activity);
-        book(activity, 1);
-    }
-
-    public void removePlannedActivity(BucketInventoryActivity activity) {
-        if (plannedActivities.remove(activity)) book(activity, -1);
-    }
-
-    private void book(BucketInventoryActivity activity, int sign) {
         TimeBucket[] buckets = activity.getBucketCalendar().getSortedBuckets();
         for (int i = 0; i < buckets.length; i++) {
-            calendar.addQty(buckets[i], sign * activity.getBucketCalendar().getQty(buckets[i]));
+            calendar.addQty(buckets[i], activity.getBucketCalendar().getQty(buckets[i]));
+        }
+    }
+
+    /** takes the activity off and gives its quantities back */
+    public void removePlannedActivity(BucketInventoryActivity activity) {
+        if (!plannedActivities.remove(activity)) return;
+        TimeBucket[] buckets = activity.getBucketCalendar().getSortedBuckets();
+        for (int i = 0; i < buckets.length; i++) {
+            calendar.removeQty(buckets[i], activity.getBucketCalendar().getQty(buckets[i]));
         }
     }
 

@@ -39,7 +39,7 @@ public class BucketPlanHorizon extends PlanHorizon {
         TimeStamp zoneStart = getStart();
         for (int z = 0; z < zoneCount; z++) {
             TimeStamp zoneEnd = z < zoneCount - 1 ? zoneStarts[z] : getEnd();
-            BucketPlanZone zone = new BucketPlanZone(new Period(zoneStart, zoneEnd), bucketLengths[z]);
+            BucketPlanZone zone = new BucketPlanZone(new Period(zoneStart, zoneEnd));
             long start = zoneStart.getTimeInMillis();
             while (start < zoneEnd.getTimeInMillis()) {
                 long end = Math.min(start + bucketLengths[z], zoneEnd.getTimeInMillis());

@@ -10,16 +10,10 @@ import java.util.List;
  * A plan zone cut into buckets of one length; the last bucket ends with the zone.
  */
 public class BucketPlanZone extends PlanZone {
-    private long bucketLength;
     private List buckets = new ArrayList();
 
-    public BucketPlanZone(Period period, long bucketLength) {
+    public BucketPlanZone(Period period) {
         super(period);
-        this.bucketLength = bucketLength;
-    }
-
-    public long getBucketLength() {
-        return bucketLength;
     }
 
     public List getBuckets() {

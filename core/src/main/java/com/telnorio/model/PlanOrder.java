@@ -115,10 +115,6 @@ public class PlanOrder extends Model {
         return chosenAlternateRoutes.contains(route);
     }
 
-    public List getChosenAlternateRoutes() {
-        return chosenAlternateRoutes;
-    }
-
     public void resetAlternateRoute() {
         chosenAlternateRoutes.clear();
     }

@@ -68,10 +68,6 @@ public class TrinityMpServicer implements Servicer {
         this.locator = locator;
     }
 
-    public ProcessorLocator getProcessorLocator() {
-        return locator;
-    }
-
     public void setModelListsManager(ModelListsManager manager) {
         this.manager = manager;
     }

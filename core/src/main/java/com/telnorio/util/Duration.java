@@ -12,10 +12,6 @@ public class Duration {
         this.millis = millis;
     }
 
-    public long getTimeInMillis() {
-        return millis;
-    }
-
     /** days, hours and minutes, for example "1D 02:30" */
     public String toString() {
         long minutes = Math.abs(millis) / MINUTE;

@@ -19,12 +19,21 @@ public class InOutBucketCalendar implements Serializable {
 
     /** a positive qty is booked in, a negative one out */
     public void addQty(TimeBucket bucket, double qty) {
+        book(bucket, qty, 1);
+    }
+
+    /** takes back what addQty booked for the same qty */
+    public void removeQty(TimeBucket bucket, double qty) {
+        book(bucket, qty, -1);
+    }
+
+    private void book(TimeBucket bucket, double qty, int sign) {
         Integer key = new Integer(bucket.getIndex());
         if (!buckets.containsKey(key)) buckets.put(key, bucket);
         double[] move = (double[]) moves.get(key);
         if (move == null) moves.put(key, move = new double[2]);
-        if (qty >= 0) move[0] += qty;
-        else move[1] -= qty;
+        if (qty >= 0) move[0] += sign * qty;
+        else move[1] -= sign * qty;
     }
 
     public double getInQty(TimeBucket bucket) {

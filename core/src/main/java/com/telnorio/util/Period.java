@@ -27,11 +27,6 @@ public class Period implements Serializable {
         return end.getTimeInMillis() - start.getTimeInMillis();
     }
 
-    /** true when the two spans share some time; spans that only meet do not overlap */
-    public boolean overlaps(Period other) {
-        return start.before(other.end) && other.start.before(end);
-    }
-
     /** true when the time lies in [start, end) */
     public boolean contains(TimeStamp time) {
         return !time.before(start) && time.before(end);

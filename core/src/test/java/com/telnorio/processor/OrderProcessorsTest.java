@@ -1,7 +1,6 @@
 package com.telnorio.processor;
 
 import com.telnorio.model.PlanOrder;
-import com.telnorio.model.util.ModelList;
 import com.telnorio.model.util.ModelListType;
 import com.telnorio.model.util.ModelMap;
 import com.telnorio.model.util.ModelMapType;

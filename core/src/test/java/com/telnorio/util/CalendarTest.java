@@ -27,13 +27,11 @@ public class CalendarTest extends TestCase {
         }
     }
 
-    public void testPeriodBoundariesAndOverlap() {
+    public void testPeriodBoundaries() {
         Period day1 = buckets[0].getPeriod();
         assertEquals(24 * 3600000L, buckets[0].getTimeInMillis());
         assertTrue(day1.contains(buckets[0].getStart()));
         assertFalse(day1.contains(buckets[0].getEnd()));
-        assertFalse(day1.overlaps(buckets[1].getPeriod()));
-        assertTrue(day1.overlaps(new Period(buckets[0].getStart(), buckets[1].getEnd())));
     }
 
     public void testBucketCalendarConsumesFreeQuantity() {
@@ -62,6 +60,9 @@ public class CalendarTest extends TestCase {
         assertEquals(50., stock.getOutQty(buckets[1]), 0);
         assertEquals(30., stock.getNetQtyUntil(buckets[0]), 0);
         assertEquals(-10., stock.getNetQtyUntil(buckets[2]), 0);
+        stock.removeQty(buckets[1], 10);
+        assertEquals(0., stock.getInQty(buckets[1]), 0);
+        assertEquals(50., stock.getOutQty(buckets[1]), 0);
     }
 
     public void testPeriodibleIteratorJoinsOverlaps() throws Exception {

@@ -152,7 +152,7 @@ public class AlternateRouteUi implements UiServer {
 			Route route = (Route)helper.find(routeId, ModelListType.ROUTE);
 			// A value that is not a number throws NumberFormatException. Routes before it in the
 			// list stay changed, and the caller logs the error.
-			route.getAlternateResourcePolicy().addAlternate(route, new Double(valueString));
+			((BucketInventory) route.getBOMNode().getParent().getOperator()).getAlternateRoutePolicy().addAlternate(route, new Double(valueString));
 		}
 		
 	}

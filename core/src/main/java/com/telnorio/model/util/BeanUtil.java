@@ -105,9 +105,9 @@ public class BeanUtil {
     private void setQty(BucketInventoryActivity activity, double qty) {
         TimeBucket[] buckets = activity.getBucketCalendar().getSortedBuckets();
         TimeBucket last = buckets[buckets.length - 1];
-        double change = qty - activity.getQty();
-        activity.getBucketCalendar().addQty(last, change);
-        activity.getInventory().getCalendar().addQty(last, change);
+        activity.getInventory().removePlannedActivity(activity);
+        activity.getBucketCalendar().addQty(last, qty - activity.getQty());
+        activity.getInventory().addPlannedActivity(activity);
     }
 
     private List ordersIn(PlanZone zone) {

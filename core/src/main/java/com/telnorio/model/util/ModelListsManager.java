@@ -108,10 +108,6 @@ public class ModelListsManager implements Statable {
         return planDataHandler;
     }
 
-    public DataHandler getPlanResultHandler() {
-        return planResultHandler;
-    }
-
     public void setModelList(ModelList list) {
         modelLists.put(list.getType(), list);
     }
@@ -265,7 +261,7 @@ public class ModelListsManager implements Statable {
             while (rs.next()) {
                 Route route = new Route(rs.getString(1), rs.getDouble(3), rs.getString(5));
                 BucketInventory inventory = (BucketInventory) inventories.getModel(products.getModel(rs.getString(2)));
-                inventory.getAlternateRoutePolicy().addAlternate(route, new Integer(rs.getInt(4)));
+                inventory.getAlternateRoutePolicy().addAlternate(route, new Double(rs.getDouble(4)));
                 routes.addModel(route);
             }
             rs = st.executeQuery("SELECT id, route_id, resource_id, unit_time FROM bor ORDER BY id");
@@ -274,7 +270,7 @@ public class ModelListsManager implements Statable {
             }
             rs = st.executeQuery("SELECT route_id, resource_id, priority FROM route_resource ORDER BY route_id, priority");
             while (rs.next()) {
-                ((Route) routes.getModel(rs.getString(1))).getAlternateResourcePolicy().addAlternate(resources.getModel(rs.getString(2)), new Integer(rs.getInt(3)));
+                ((Route) routes.getModel(rs.getString(1))).getAlternateResourcePolicy().addAlternate(resources.getModel(rs.getString(2)), new Double(rs.getDouble(3)));
             }
             Map components = new HashMap();   // Route -> List of Object[] {BucketInventory, Double qty per unit}
             rs = st.executeQuery("SELECT route_id, item_id, qty FROM bom_component ORDER BY route_id, item_id");

@@ -81,8 +81,8 @@ public class ForwardPlannerTest extends TestCase {
 
     public void testEveryBorIsLoadedAndAlternateResourcesTakeTheRest() throws Exception {
         Route route = MpFixture.route(f.p);
-        route.getAlternateResourcePolicy().addAlternate(f.r1, Integer.valueOf(1));
-        route.getAlternateResourcePolicy().addAlternate(f.r2, Integer.valueOf(2));
+        route.getAlternateResourcePolicy().addAlternate(f.r1, Double.valueOf(1));
+        route.getAlternateResourcePolicy().addAlternate(f.r2, Double.valueOf(2));
         f.order("A", f.p, 5, 40);
         f.order("B", f.p, 5, 10);
         f.run(new ForwardPlanner(), null);

@@ -36,16 +36,17 @@ import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
 public class DataHandlerTest extends TestCase {
     private Configuration[] configs;
     private ModelListsManager manager;
+    private DataHandler handler;
 
     protected void setUp() throws Exception {
         configs = new DefaultConfigurationBuilder().build(getClass().getResourceAsStream("/data-handler.xml")).getChildren("DATA_HANDLER");
-        DataHandler handler = handler(configs[0]);
+        handler = handler(configs[0]);
         manager = new ModelListsManager(handler, handler);
         manager.loadAll();
     }
 
     protected void tearDown() throws Exception {
-        manager.getPlanDataHandler().getConnection().close();
+        handler.getConnection().close();
     }
 
     public void testLoadJoinsTheSampleFactory() throws Exception {
@@ -144,7 +145,7 @@ public class DataHandlerTest extends TestCase {
 
     /** the columns joined by spaces, the rows by ";"; every parameter is the id */
     private String rows(String sql, String id) throws Exception {
-        PreparedStatement ps = manager.getPlanResultHandler().getConnection().prepareStatement(sql);
+        PreparedStatement ps = handler.getConnection().prepareStatement(sql);
         for (int i = 1; i <= ps.getParameterMetaData().getParameterCount(); i++) ps.setString(i, id);
         ResultSet rs = ps.executeQuery();
         StringBuffer text = new StringBuffer();
