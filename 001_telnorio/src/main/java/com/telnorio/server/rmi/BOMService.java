@@ -18,7 +18,7 @@ import java.util.Iterator;
 public class BOMService extends ServiceSupport {
 
     public BOMService(ModelListsManager manager) {
-        super(manager);
+        super(manager, "");
     }
 
     /**

@@ -53,7 +53,7 @@ public class DataService extends ServiceSupport {
     public static final int SALES_ORDER = 7;
 
     public DataService(ModelListsManager manager) {
-        super(manager);
+        super(manager, "");
     }
 
     /**
@@ -92,8 +92,7 @@ public class DataService extends ServiceSupport {
                 Customer customer = (Customer) it.next();
                 if (!matches(filter, customer.getId())) continue;
                 Location location = customer.getLocation();
-                rows.add(row(customer.getId(), customer.getDescription(),
-                        location == null || location.getSite() == null ? "" : location.getSite().getId(),
+                rows.add(row(customer.getId(), customer.getDescription(), siteId(location),
                         location == null ? "" : location.getId(), new Integer(customer.getPriority())));
             }
         } else if (dataType == LOCATION) {
@@ -117,19 +116,12 @@ public class DataService extends ServiceSupport {
             for (Iterator it = models(ModelListType.RESOURCE).iterator(); it.hasNext();) {
                 BucketResource resource = (BucketResource) it.next();
                 if (!matches(filter, resource.getId())) continue;
-                BucketCalendar calendar = resource.getPlannedCalendar();
-                TimeBucket[] buckets = calendar.getSortedBuckets();
-                double capacity = 0, free = 0;
-                for (int i = 0; i < buckets.length; i++) {
-                    capacity += calendar.getInitialQty(buckets[i]);
-                    free += calendar.getQty(buckets[i]);
-                }
+                double[] hours = hours(resource);
                 Location location = location(resource);
-                rows.add(row(resource.getId(), resource.getDescription(),
-                        location == null || location.getSite() == null ? "" : location.getSite().getId(),
+                rows.add(row(resource.getId(), resource.getDescription(), siteId(location),
                         location == null ? "" : location.getId(),
-                        resource.getStage() == null ? "" : resource.getStage().getId(), num(capacity),
-                        num(capacity - free)));
+                        resource.getStage() == null ? "" : resource.getStage().getId(), num(hours[0]),
+                        num(hours[1])));
             }
         } else if (dataType == ROUTE) {
             kind = "Route";
@@ -167,19 +159,16 @@ public class DataService extends ServiceSupport {
                     "Shipping Policy"};
             for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
                 Order line = (Order) it.next();
-                SalesOrder order = line.getSalesOrder();
-                String orderId = order == null ? "" : order.getId();
+                String orderId = salesOrderId(line);
                 if (!matches(filter, line.getId()) && !matches(filter, orderId)) continue;
-                rows.add(row(orderId, line.getId(),
-                        order == null || order.getCustomer() == null ? "" : order.getCustomer().getId(),
-                        line.getSalesProduct().getId(), num(line.getQty()), line.getDueTime().toPartialString(),
-                        new Integer(line.getPriority()),
+                rows.add(row(orderId, line.getId(), customerId(line), line.getSalesProduct().getId(),
+                        num(line.getQty()), line.getDueTime().toPartialString(), new Integer(line.getPriority()),
                         line.getShippingPolicy() == null ? "" : line.getShippingPolicy().getName()));
             }
         } else {
             throw new RemoteException("Master data type[" + dataType + "] is not supported");
         }
-        if (!isPattern(filter) && rows.isEmpty()) throw new RemoteException(kind + "[" + filter + "] is not found");
+        if (!isPattern(filter) && rows.isEmpty()) throw notFound(kind, filter);
         return table(kind, columns, rows);
     }
 
@@ -259,11 +248,7 @@ public class DataService extends ServiceSupport {
             SalesOrderBean bean = it.next();
             TimeStamp due = bean.getModifiedDueDate() != null ? bean.getModifiedDueDate() : bean.getDueDate();
             ShippingPolicyType policy = policy(bean.getDeliveryPolicy());
-            Order line = null;
-            for (Iterator o = models(ModelListType.SALESORDER_DETAIL).iterator(); o.hasNext();) {
-                Order order = (Order) o.next();
-                if (order.getId().equals(bean.getId())) line = order;
-            }
+            Order line = (Order) model(ModelListType.SALESORDER_DETAIL, bean.getId());
             if (line == null) {
                 SalesProduct product = salesProduct(bean.getItemId());
                 SalesOrder order = salesOrder(bean);
@@ -396,14 +381,12 @@ public class DataService extends ServiceSupport {
 
     /** the bean's sales order, made for its customer when new */
     private SalesOrder salesOrder(SalesOrderBean bean) throws RemoteException {
-        for (Iterator it = models(ModelListType.SALESORDER).iterator(); it.hasNext();) {
-            SalesOrder order = (SalesOrder) it.next();
-            if (order.getId().equals(bean.getSalesOrderId())) return order;
-        }
+        SalesOrder order = (SalesOrder) model(ModelListType.SALESORDER, bean.getSalesOrderId());
+        if (order != null) return order;
         Customer customer = (Customer) find(ModelListType.CUSTOMER, bean.getCutomerId(), "Customer");
         ShippingPolicyType policy = policy(bean.getDeliveryPolicy());
         if (policy == null) throw new RemoteException("Shipping policy[" + bean.getDeliveryPolicy() + "] is not supported");
-        SalesOrder order = new SalesOrder(bean.getSalesOrderId(), customer, customer.getPriority(), policy, "");
+        order = new SalesOrder(bean.getSalesOrderId(), customer, customer.getPriority(), policy, "");
         list(ModelListType.SALESORDER).add(order);
         return order;
     }
@@ -414,13 +397,13 @@ public class DataService extends ServiceSupport {
             SalesProduct product = (SalesProduct) it.next();
             if (product.getId().equals(id) || product.getProductionProduct().getId().equals(id)) return product;
         }
-        throw new RemoteException("Sales product[" + id + "] is not found");
+        throw notFound("Sales product", id);
     }
 
     /** the live models of a list the data load made */
     private List list(ModelListType type) throws RemoteException {
         try {
-            return manager.getModelList(type).getModels();
+            return manager().getModelList(type).getModels();
         } catch (Exception e) {
             throw new RemoteException(e.getMessage());
         }

@@ -32,17 +32,13 @@ import java.util.Vector;
  * (the sites of the resources that make it) and destinations (the customers' sites), and how
  * much capacity the plants use and still have; and the allocation of activities to resources.
  */
-public class DemoService {
-    private static final double HOUR = 3600000.;
-
-    private ModelListsManager manager;
-
+public class DemoService extends ServiceSupport {
     /**
      * Creates the service on the model lists of the manager.
      * @param manager the model lists manager
      */
     public DemoService(ModelListsManager manager) {
-        this.manager = manager;
+        super(manager, "!");
     }
 
     /**
@@ -54,21 +50,21 @@ public class DemoService {
     public TableDataModel getAllocateCarReport(String resourcePatternId) throws RemoteException {
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
         boolean found = false;
-        for (Iterator it = OrderService.models(manager, ModelListType.RESOURCE).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.RESOURCE).iterator(); it.hasNext();) {
             AbstractBucketResource resource = (AbstractBucketResource) it.next();
-            if (!OrderService.isEmpty(resourcePatternId) && resource.getId().indexOf(resourcePatternId) < 0) continue;
+            if (!isEmpty(resourcePatternId) && resource.getId().indexOf(resourcePatternId) < 0) continue;
             found = true;
             for (Iterator a = resource.getPlannedActivities().iterator(); a.hasNext();) {
                 BucketRouteActivity activity = (BucketRouteActivity) a.next();
                 PlanOrder order = activity.getOrder();
-                rows.add(OrderService.row(new Object[] {resource.getId(), activity.getId(),
+                rows.add(row(resource.getId(), activity.getId(),
                         order == null ? "" : order.getId(), order == null ? "" : order.getItem().getId(),
                         activity.getStart().toPartialString(), activity.getEnd().toPartialString(),
-                        new Double(GanttChartService.getProducedQty(activity)), new Double(activity.getQty())}));
+                        new Double(producedQty(activity)), new Double(activity.getQty())));
             }
         }
-        if (!found) throw new RemoteException("Resource[" + resourcePatternId + "] is not found!");
-        return OrderService.table("Allocate Car", new String[] {"Resource", "Activity", "Plan Order", "Item", "Start",
+        if (!found) throw notFound("Resource", resourcePatternId);
+        return table("Allocate Car", new String[] {"Resource", "Activity", "Plan Order", "Item", "Start",
                 "End", "Qty", "Load(h)"}, rows);
     }
 
@@ -78,26 +74,22 @@ public class DemoService {
      */
     public TableDataModel getGlobalTypeAllocReport() throws RemoteException {
         Map products = new LinkedHashMap();   // ProductionProduct -> double[]{demand, allocated}
-        for (Iterator it = OrderService.models(manager, ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order order = (Order) it.next();
             double[] sums = (double[]) products.get(order.getProductionProduct());
             if (sums == null) products.put(order.getProductionProduct(), sums = new double[2]);
-            double planned = 0;
-            for (Iterator p = OrderService.planOrdersOf(manager, order).iterator(); p.hasNext();) {
-                planned += ((PlanOrder) p.next()).getPlannedQty();
-            }
             sums[0] += order.getQty();
-            sums[1] += Math.min(planned, order.getQty());
+            sums[1] += Math.min(plannedQty(order), order.getQty());
         }
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
         for (Iterator it = products.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             Item product = (Item) entry.getKey();
             double[] sums = (double[]) entry.getValue();
-            rows.add(OrderService.row(new Object[] {product.getId(), product.getDescription(), new Double(sums[0]),
-                    new Double(sums[1]), new Double(sums[0] - sums[1]), new Double(percent(sums[1], sums[0]))}));
+            rows.add(row(product.getId(), product.getDescription(), new Double(sums[0]),
+                    new Double(sums[1]), new Double(sums[0] - sums[1]), new Double(share(sums[1], sums[0]))));
         }
-        return OrderService.table("Global Type Allocation", new String[] {"Product", "Description", "Demand Qty",
+        return table("Global Type Allocation", new String[] {"Product", "Description", "Demand Qty",
                 "Allocated Qty", "Short Qty", "Allocation(%)"}, rows);
     }
 
@@ -108,21 +100,21 @@ public class DemoService {
      */
     public TableDataModel getGlobalExportAllocReport() throws RemoteException {
         Map sums = new LinkedHashMap();   // List key -> double[]{qty}
-        for (Iterator it = OrderService.models(manager, ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order order = (Order) it.next();
             Customer customer = order.getSalesOrder() == null ? null : order.getSalesOrder().getCustomer();
             Location location = customer == null ? null : customer.getLocation();
-            String destination = location == null || location.getSite() == null ? "" : location.getSite().getId();
-            for (Iterator p = OrderService.planOrdersOf(manager, order).iterator(); p.hasNext();) {
+            String destination = siteId(location);
+            for (Iterator p = planOrdersOf(order).iterator(); p.hasNext();) {
                 for (Iterator a = getFinalActivities((PlanOrder) p.next()).iterator(); a.hasNext();) {
                     BucketRouteActivity activity = (BucketRouteActivity) a.next();
-                    add(sums, new Object[] {getSiteId(activity.getBucketResource()), destination,
+                    add(sums, new Object[] {siteId(location(activity.getBucketResource())), destination,
                             customer == null ? "" : customer.getId(), order.getProductionProduct().getId()},
-                            new double[] {GanttChartService.getProducedQty(activity)});
+                            new double[] {producedQty(activity)});
                 }
             }
         }
-        return OrderService.table("Global Export Allocation", new String[] {"Plant", "Destination", "Customer",
+        return table("Global Export Allocation", new String[] {"Plant", "Destination", "Customer",
                 "Product", "Qty"}, toRows(sums));
     }
 
@@ -133,17 +125,17 @@ public class DemoService {
     public TableDataModel getGlobalPlantAllocReport() throws RemoteException {
         Map sums = new LinkedHashMap();   // List key -> double[]{plan orders, qty, load}
         Set counted = new HashSet();
-        for (Iterator it = OrderService.getPlanOrders(manager).iterator(); it.hasNext();) {
+        for (Iterator it = planOrders().iterator(); it.hasNext();) {
             PlanOrder planOrder = (PlanOrder) it.next();
             for (Iterator a = getFinalActivities(planOrder).iterator(); a.hasNext();) {
                 BucketRouteActivity activity = (BucketRouteActivity) a.next();
-                String plant = getSiteId(activity.getBucketResource());
+                String plant = siteId(location(activity.getBucketResource()));
                 boolean first = counted.add(plant + "\t" + planOrder.getId());
                 add(sums, new Object[] {plant, planOrder.getItem().getId()}, new double[] {first ? 1 : 0,
-                        GanttChartService.getProducedQty(activity), activity.getQty()});
+                        producedQty(activity), activity.getQty()});
             }
         }
-        return OrderService.table("Global Plant Allocation", new String[] {"Plant", "Product", "Plan Orders",
+        return table("Global Plant Allocation", new String[] {"Plant", "Product", "Plan Orders",
                 "Allocated Qty", "Load(h)"}, toRows(sums));
     }
 
@@ -155,17 +147,11 @@ public class DemoService {
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
         for (Iterator it = getPlantResources().iterator(); it.hasNext();) {
             AbstractBucketResource resource = (AbstractBucketResource) it.next();
-            BucketCalendar calendar = resource.getPlannedCalendar();
-            TimeBucket[] buckets = calendar.getSortedBuckets();
-            double capacity = 0, free = 0;
-            for (int b = 0; b < buckets.length; b++) {
-                capacity += calendar.getInitialQty(buckets[b]);
-                free += calendar.getQty(buckets[b]);
-            }
-            rows.add(OrderService.row(new Object[] {getSiteId(resource), resource.getId(), new Double(capacity),
-                    new Double(capacity - free), new Double(percent(capacity - free, capacity))}));
+            double[] hours = hours(resource);
+            rows.add(row(siteId(location(resource)), resource.getId(), new Double(hours[0]),
+                    new Double(hours[1]), new Double(share(hours[1], hours[0]))));
         }
-        return OrderService.table("Global Capacity Usage", new String[] {"Plant", "Resource", "Capacity(h)",
+        return table("Global Capacity Usage", new String[] {"Plant", "Resource", "Capacity(h)",
                 "Used(h)", "Usage(%)"}, rows);
     }
 
@@ -175,9 +161,9 @@ public class DemoService {
      */
     public TableDataModel getGlobalPlantAvailProdReport() throws RemoteException {
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
-        for (Iterator it = OrderService.models(manager, ModelListType.ROUTE).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.ROUTE).iterator(); it.hasNext();) {
             Route route = (Route) it.next();
-            Item product = GanttChartService.getProducedItem(route);
+            Item product = madeItem(route);
             for (Iterator b = route.getBors().iterator(); b.hasNext();) {
                 BOR bor = (BOR) b.next();
                 AbstractBucketResource resource = bor.getResource();
@@ -188,11 +174,11 @@ public class DemoService {
                     free += Math.max(0., calendar.getQty(buckets[i]));
                 }
                 double units = bor.getUnitTime() > 0 ? free * HOUR / bor.getUnitTime() : 0.;
-                rows.add(OrderService.row(new Object[] {getSiteId(resource), product == null ? "" : product.getId(),
-                        route.getId(), resource.getId(), new Double(free), new Double(units)}));
+                rows.add(row(siteId(location(resource)), product == null ? "" : product.getId(),
+                        route.getId(), resource.getId(), new Double(free), new Double(units)));
             }
         }
-        return OrderService.table("Global Plant Available Production", new String[] {"Plant", "Product", "Route",
+        return table("Global Plant Available Production", new String[] {"Plant", "Product", "Route",
                 "Resource", "Free(h)", "Available Qty"}, rows);
     }
 
@@ -202,7 +188,7 @@ public class DemoService {
         for (Iterator it = planOrder.getActivities().iterator(); it.hasNext();) {
             Object activity = it.next();
             if (activity instanceof BucketRouteActivity
-                    && GanttChartService.getProducedItem(((BucketRouteActivity) activity).getRoute()) == planOrder.getItem()) {
+                    && madeItem(((BucketRouteActivity) activity).getRoute()) == planOrder.getItem()) {
                 finals.add(activity);
             }
         }
@@ -212,7 +198,7 @@ public class DemoService {
     /** the resources of the sites, by site, location and stage */
     private List getPlantResources() {
         List resources = new ArrayList();
-        for (Iterator s = OrderService.models(manager, ModelListType.SITE).iterator(); s.hasNext();) {
+        for (Iterator s = models(ModelListType.SITE).iterator(); s.hasNext();) {
             for (Iterator l = ((Site) s.next()).getLocations().iterator(); l.hasNext();) {
                 for (Iterator g = ((Location) l.next()).getStages().iterator(); g.hasNext();) {
                     resources.addAll(((Stage) g.next()).getResources());
@@ -222,13 +208,8 @@ public class DemoService {
         return resources;
     }
 
-    private static String getSiteId(AbstractBucketResource resource) {
-        Stage stage = resource.getStage();
-        Location location = stage == null ? null : stage.getLocation();
-        return location == null || location.getSite() == null ? "" : location.getSite().getId();
-    }
-
-    private static double percent(double part, double whole) {
+    /** the part in percent of the whole, unrounded; 0 for no whole */
+    private static double share(double part, double whole) {
         return whole > 0 ? part * 100. / whole : 0.;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class FLOModelService extends ServiceSupport {
 
     public FLOModelService(ModelListsManager manager) {
-        super(manager);
+        super(manager, "");
     }
 
     /**

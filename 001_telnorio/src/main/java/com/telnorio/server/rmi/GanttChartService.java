@@ -2,11 +2,9 @@ package com.telnorio.server.rmi;
 
 import com.telnorio.model.AbstractBucketResource;
 import com.telnorio.model.Activity;
-import com.telnorio.model.BOMNode;
 import com.telnorio.model.BOR;
 import com.telnorio.model.BucketPlanHorizon;
 import com.telnorio.model.BucketRouteActivity;
-import com.telnorio.model.Inventory;
 import com.telnorio.model.Item;
 import com.telnorio.model.Model;
 import com.telnorio.model.Order;
@@ -38,17 +36,13 @@ import java.util.Vector;
  * Builds the resource Gantt chart of the plan: the resources with their bucket capacity and the
  * route activities planned on them.
  */
-public class GanttChartService {
-    private static final double HOUR = 3600000.;
-
-    private ModelListsManager manager;
-
+public class GanttChartService extends ServiceSupport {
     /**
      * Creates the service on the model lists of the manager.
      * @param manager the model lists manager
      */
     public GanttChartService(ModelListsManager manager) {
-        this.manager = manager;
+        super(manager, "!");
     }
 
     /**
@@ -63,10 +57,10 @@ public class GanttChartService {
      * @throws RemoteException for an unknown resource id or without a bucket plan horizon
      */
     public GanttChartData getData(Set<String> resourceIds, boolean showFlag) throws RemoteException {
-        PlanHorizon horizon = manager.getDefaultHorizon();
+        PlanHorizon horizon = manager().getDefaultHorizon();
         if (!(horizon instanceof BucketPlanHorizon)) throw new RemoteException("No bucket plan horizon is loaded!");
-        List simultaneous = OrderService.models(manager, ModelListType.RESOURCE_SET);
-        List candidates = new ArrayList(OrderService.models(manager, ModelListType.RESOURCE));
+        List simultaneous = models(ModelListType.RESOURCE_SET);
+        List candidates = new ArrayList(models(ModelListType.RESOURCE));
         if (showFlag) candidates.addAll(simultaneous);
 
         List resources = new ArrayList();
@@ -81,7 +75,7 @@ public class GanttChartService {
         if (resourceIds != null) {
             for (Iterator<String> it = resourceIds.iterator(); it.hasNext();) {
                 String id = it.next();
-                if (!found.contains(id)) throw new RemoteException("Resource[" + id + "] is not found!");
+                if (!found.contains(id)) throw notFound("Resource", id);
             }
         }
 
@@ -130,7 +124,7 @@ public class GanttChartService {
             timeBuckets.add(new long[] {buckets[b].getStartInMillis(), buckets[b].getEndInMillis()});
         }
         Map<String, String[]> routeMap = new HashMap<String, String[]>();
-        for (Iterator it = OrderService.models(manager, ModelListType.ROUTE).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.ROUTE).iterator(); it.hasNext();) {
             Route route = (Route) it.next();
             routeMap.put(route.getId(), getResourceIds(route));
         }
@@ -141,10 +135,10 @@ public class GanttChartService {
     private GanttActivityData toData(BucketRouteActivity activity, boolean isSimultaneous) {
         PlanOrder order = activity.getOrder();
         String productId = order == null ? "" : order.getItem().getId();
-        Item produced = getProducedItem(activity.getRoute());
+        Item produced = madeItem(activity.getRoute());
         List<String> salesOrderIds = new ArrayList<String>();
         if (order != null) {
-            for (Iterator it = OrderService.ordersOf(manager, order).iterator(); it.hasNext();) {
+            for (Iterator it = ordersOf(order).iterator(); it.hasNext();) {
                 salesOrderIds.add(((Order) it.next()).getId());
             }
         }
@@ -156,7 +150,7 @@ public class GanttChartService {
                 order == null ? "" : order.getId(), productId, produced == null ? productId : produced.getId(),
                 salesOrderIds, activity.getStartInMillis(), activity.getEndInMillis(), pre, post,
                 activity.getRoute().getYield(), isSimultaneous, activity.getStartBucket().getIndex(),
-                activity.getEndBucket().getIndex(), getProducedQty(activity), null);
+                activity.getEndBucket().getIndex(), producedQty(activity), null);
     }
 
     /** the route activities before (or after) the activity, reached through inventory activities */
@@ -167,7 +161,7 @@ public class GanttChartService {
             if (!seen.add(next)) continue;
             if (next instanceof RouteActivity) {
                 into.put(next.getId(), new Double(next instanceof BucketRouteActivity
-                        ? getProducedQty((BucketRouteActivity) next) : next.getQty()));
+                        ? producedQty((BucketRouteActivity) next) : next.getQty()));
             } else {
                 collectRouteActivities(next, pre, into, seen);
             }
@@ -175,7 +169,7 @@ public class GanttChartService {
     }
 
     /** the ids of the resources the route runs on: its BORs' resources, then its alternates */
-    static String[] getResourceIds(Route route) {
+    private static String[] getResourceIds(Route route) {
         Set ids = new LinkedHashSet();
         for (Iterator it = route.getBors().iterator(); it.hasNext();) {
             ids.add(((BOR) it.next()).getResource().getId());
@@ -185,28 +179,5 @@ public class GanttChartService {
             ids.add(alternate instanceof Model ? ((Model) alternate).getId() : String.valueOf(alternate));
         }
         return (String[]) ids.toArray(new String[ids.size()]);
-    }
-
-    /** the item of the inventory the route makes (its BOM parent), or null */
-    static Item getProducedItem(Route route) {
-        BOMNode node = route.getBOMNode();
-        if (node == null || node.getParent() == null) return null;
-        return node.getParent().getOperator() instanceof Inventory
-                ? ((Inventory) node.getParent().getOperator()).getItem() : null;
-    }
-
-    /**
-     * The quantity the activity makes: its load in hours over the hours one unit takes on its
-     * resource (that resource's BOR, else the route's first BOR), to 6 decimals; the load itself
-     * without a unit time.
-     */
-    static double getProducedQty(BucketRouteActivity activity) {
-        BOR used = null;
-        for (Iterator it = activity.getRoute().getBors().iterator(); it.hasNext();) {
-            BOR bor = (BOR) it.next();
-            if (bor.getResource() == activity.getResource() || used == null) used = bor;
-        }
-        if (used == null || used.getUnitTime() <= 0) return activity.getQty();
-        return Math.round(activity.getQty() * HOUR / used.getUnitTime() * 1e6) / 1e6;
     }
 }

@@ -31,7 +31,7 @@ import javax.swing.tree.DefaultTreeModel;
 public class InventoryService extends ServiceSupport {
 
     public InventoryService(ModelListsManager manager) {
-        super(manager);
+        super(manager, "");
     }
 
     /** per horizon bucket of the item: Date, In, Out, Stock (at the bucket's end), Safety Stock */

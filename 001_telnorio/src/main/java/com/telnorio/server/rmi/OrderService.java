@@ -1,8 +1,6 @@
 package com.telnorio.server.rmi;
 
 import com.telnorio.model.Activity;
-import com.telnorio.model.Customer;
-import com.telnorio.model.Model;
 import com.telnorio.model.Order;
 import com.telnorio.model.PlanOrder;
 import com.telnorio.model.SalesOrder;
@@ -10,26 +8,21 @@ import com.telnorio.model.bean.ProductionOrderBean;
 import com.telnorio.model.bean.SalesOrderBean;
 import com.telnorio.model.util.ModelListType;
 import com.telnorio.model.util.ModelListsManager;
-import com.telnorio.model.util.ModelMap;
-import com.telnorio.model.util.ModelMapType;
 import com.telnorio.server.rmi.data.TableDataModel;
 import com.telnorio.util.TimeStamp;
 
 import java.rmi.RemoteException;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 /**
  * Serves the sales and production orders and the demand reports from the sales order lines
  * (SALESORDER_DETAIL) and the plan orders made for them (ORDER_PLANORDER).
  */
-public class OrderService {
+public class OrderService extends ServiceSupport {
     /** getDemandPeggingReport: the code is a sales order id */
     public static final int PEGGING_BY_SALESORDER = 0;
     /** getDemandPeggingReport: the code is a product id */
@@ -44,20 +37,12 @@ public class OrderService {
     public static final int DATE_DUE = 0;
     public static final int DATE_DELIVERY = 1;
 
-    /** the plan lists a plan order can be in */
-    static final ModelListType[] PLAN_ORDER_LISTS = {ModelListType.PLANORDER, ModelListType.PLANORDER_PLANNING,
-            ModelListType.PLANORDER_PLANNED, ModelListType.PLANORDER_SHORT, ModelListType.PLANORDER_UNPLANNED};
-
-    private static final long DAY = 86400000L;
-
-    private ModelListsManager manager;
-
     /**
      * Creates the service on the model lists of the manager.
      * @param manager the model lists manager
      */
     public OrderService(ModelListsManager manager) {
-        this.manager = manager;
+        super(manager, "!");
     }
 
     /**
@@ -67,8 +52,8 @@ public class OrderService {
      * @throws RemoteException for an unknown sales order id
      */
     public List<SalesOrderBean> getSalesOrderBeans(String soCode) throws RemoteException {
-        List orders = isEmpty(soCode) ? models(manager, ModelListType.SALESORDER_DETAIL)
-                : ((SalesOrder) find(manager, ModelListType.SALESORDER, soCode, "Sales order")).getOrders();
+        List orders = isEmpty(soCode) ? models(ModelListType.SALESORDER_DETAIL)
+                : ((SalesOrder) find(ModelListType.SALESORDER, soCode, "Sales order")).getOrders();
         List<SalesOrderBean> beans = new ArrayList<SalesOrderBean>();
         for (Iterator it = orders.iterator(); it.hasNext();) {
             Order order = (Order) it.next();
@@ -78,9 +63,8 @@ public class OrderService {
             bean.setQty(order.getQty());
             bean.setDueDate(order.getRequestTime());
             bean.setModifiedDueDate(order.getDueTime());
-            bean.setSalesOrderId(order.getSalesOrder() == null ? "" : order.getSalesOrder().getId());
-            bean.setCutomerId(order.getSalesOrder() == null || order.getSalesOrder().getCustomer() == null ? ""
-                    : order.getSalesOrder().getCustomer().getId());
+            bean.setSalesOrderId(salesOrderId(order));
+            bean.setCutomerId(customerId(order));
             bean.setDeliveryPolicy(order.getShippingPolicy() == null ? "" : order.getShippingPolicy().getName());
             beans.add(bean);
         }
@@ -94,7 +78,7 @@ public class OrderService {
      * @throws RemoteException for an unknown plan order id
      */
     public List<ProductionOrderBean> getProductionOrderBean(String poCode) throws RemoteException {
-        List planOrders = isEmpty(poCode) ? getPlanOrders(manager) : Arrays.asList(findPlanOrder(manager, poCode));
+        List planOrders = isEmpty(poCode) ? planOrders() : Arrays.asList(findPlanOrder(poCode));
         return toBeans(planOrders);
     }
 
@@ -105,8 +89,8 @@ public class OrderService {
      * @throws RemoteException for an unknown line id
      */
     public List<ProductionOrderBean> getConnectedProdOrderBean(String soDetailCode) throws RemoteException {
-        Order order = (Order) find(manager, ModelListType.SALESORDER_DETAIL, soDetailCode, "Sales order line");
-        return toBeans(new ArrayList(planOrdersOf(manager, order)));
+        Order order = (Order) find(ModelListType.SALESORDER_DETAIL, soDetailCode, "Sales order line");
+        return toBeans(new ArrayList(planOrdersOf(order)));
     }
 
     private List<ProductionOrderBean> toBeans(List planOrders) {
@@ -135,20 +119,20 @@ public class OrderService {
      */
     public TableDataModel getDemandFulfillmentReport(String itemCode, String from, String to)
             throws RemoteException {
-        checkItem(manager, itemCode);
-        TimeStamp start = parseTime(from, false);
-        TimeStamp end = parseTime(to, true);
+        checkItem(itemCode);
+        TimeStamp start = bound(from, false);
+        TimeStamp end = bound(to, true);
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
-        for (Iterator it = models(manager, ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order order = (Order) it.next();
             if (!isOfItem(order, itemCode) || !within(order.getDueTime(), start, end)) continue;
-            double planned = plannedQty(manager, order);
-            TimeStamp finish = finishTime(manager, order);
+            double planned = plannedQty(order);
+            TimeStamp finish = finishTime(order);
             String status = planned <= 0 ? "UNPLANNED" : planned < order.getQty() ? "SHORT"
                     : finish != null && finish.after(order.getDueTime()) ? "LATE" : "ON TIME";
-            rows.add(row(new Object[] {salesOrderId(order), order.getId(), customerId(order),
+            rows.add(row(salesOrderId(order), order.getId(), customerId(order),
                     order.getSalesProduct().getId(), order.getDueTime().toPartialString(), new Double(order.getQty()),
-                    new Double(planned), finish == null ? "" : finish.toPartialString(), status}));
+                    new Double(planned), finish == null ? "" : finish.toPartialString(), status));
         }
         return table("Demand Fulfillment", new String[] {"Sales Order", "Order", "Customer", "Product", "Due Date",
                 "Qty", "Planned Qty", "Finish Date", "Status"}, rows);
@@ -164,16 +148,16 @@ public class OrderService {
     public TableDataModel getDemandPeggingReport(int type, String code, String from, String to)
             throws RemoteException {
         if (type == PEGGING_BY_SALESORDER) {
-            if (!isEmpty(code)) find(manager, ModelListType.SALESORDER, code, "Sales order");
+            if (!isEmpty(code)) find(ModelListType.SALESORDER, code, "Sales order");
         } else if (type == PEGGING_BY_ITEM) {
-            checkItem(manager, code);
+            checkItem(code);
         } else {
             throw new RemoteException("Pegging report type[" + type + "] is not supported!");
         }
-        TimeStamp start = parseTime(from, false);
-        TimeStamp end = parseTime(to, true);
+        TimeStamp start = bound(from, false);
+        TimeStamp end = bound(to, true);
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
-        for (Iterator it = models(manager, ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order order = (Order) it.next();
             boolean match = type == PEGGING_BY_SALESORDER ? isEmpty(code) || code.equals(salesOrderId(order))
                     : isOfItem(order, code);
@@ -181,7 +165,7 @@ public class OrderService {
             Object[] demand = {salesOrderId(order), order.getId(), order.getSalesProduct().getId(),
                     order.getDueTime().toPartialString()};
             boolean pegged = false;
-            for (Iterator p = planOrdersOf(manager, order).iterator(); p.hasNext();) {
+            for (Iterator p = planOrdersOf(order).iterator(); p.hasNext();) {
                 PlanOrder planOrder = (PlanOrder) p.next();
                 for (Iterator a = planOrder.getActivities().iterator(); a.hasNext();) {
                     Activity activity = (Activity) a.next();
@@ -204,21 +188,21 @@ public class OrderService {
      * @throws RemoteException for an unknown item
      */
     public TableDataModel getDemandInfoReport(String itemCode) throws RemoteException {
-        checkItem(manager, itemCode);
+        checkItem(itemCode);
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
-        for (Iterator it = models(manager, ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order order = (Order) it.next();
             if (!isOfItem(order, itemCode)) continue;
             StringBuilder planOrders = new StringBuilder();
-            for (Iterator p = planOrdersOf(manager, order).iterator(); p.hasNext();) {
+            for (Iterator p = planOrdersOf(order).iterator(); p.hasNext();) {
                 if (planOrders.length() > 0) planOrders.append(",");
                 planOrders.append(((PlanOrder) p.next()).getId());
             }
-            rows.add(row(new Object[] {salesOrderId(order), order.getId(), customerId(order),
+            rows.add(row(salesOrderId(order), order.getId(), customerId(order),
                     order.getSalesProduct().getId(), new Integer(order.getPriority()),
                     order.getShippingPolicy() == null ? "" : order.getShippingPolicy().getName(),
                     order.getRequestTime().toPartialString(), order.getDueTime().toPartialString(),
-                    new Double(order.getQty()), planOrders.toString()}));
+                    new Double(order.getQty()), planOrders.toString()));
         }
         return table("Demand Info", new String[] {"Sales Order", "Order", "Customer", "Product", "Priority",
                 "Shipping Policy", "Request Date", "Due Date", "Qty", "Plan Orders"}, rows);
@@ -236,48 +220,40 @@ public class OrderService {
     public TableDataModel getDeliveryReport(int codeType, String code, int dateType, String from, String to)
             throws RemoteException {
         if (codeType == DELIVERY_BY_CUSTOMER) {
-            if (!isEmpty(code)) find(manager, ModelListType.CUSTOMER, code, "Customer");
+            if (!isEmpty(code)) find(ModelListType.CUSTOMER, code, "Customer");
         } else if (codeType == DELIVERY_BY_ITEM) {
-            checkItem(manager, code);
+            checkItem(code);
         } else if (codeType == DELIVERY_BY_SALESORDER) {
-            if (!isEmpty(code)) find(manager, ModelListType.SALESORDER, code, "Sales order");
+            if (!isEmpty(code)) find(ModelListType.SALESORDER, code, "Sales order");
         } else {
             throw new RemoteException("Delivery report code type[" + codeType + "] is not supported!");
         }
         if (dateType != DATE_DUE && dateType != DATE_DELIVERY) {
             throw new RemoteException("Delivery report date type[" + dateType + "] is not supported!");
         }
-        TimeStamp start = parseTime(from, false);
-        TimeStamp end = parseTime(to, true);
+        TimeStamp start = bound(from, false);
+        TimeStamp end = bound(to, true);
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
-        for (Iterator it = models(manager, ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
+        for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order order = (Order) it.next();
             boolean match = isEmpty(code) || (codeType == DELIVERY_BY_CUSTOMER ? code.equals(customerId(order))
                     : codeType == DELIVERY_BY_ITEM ? isOfItem(order, code) : code.equals(salesOrderId(order)));
-            TimeStamp finish = finishTime(manager, order);
+            TimeStamp finish = finishTime(order);
             TimeStamp date = dateType == DATE_DUE ? order.getDueTime() : finish;
             if (!match || (date == null ? start != null || end != null : !within(date, start, end))) continue;
-            double delivered = Math.min(plannedQty(manager, order), order.getQty());
+            double delivered = Math.min(plannedQty(order), order.getQty());
             double lateDays = finish == null ? 0. : Math.max(0., finish.getIntervalFrom(order.getDueTime()) / (double) DAY);
-            rows.add(row(new Object[] {salesOrderId(order), order.getId(), customerId(order),
+            rows.add(row(salesOrderId(order), order.getId(), customerId(order),
                     order.getSalesProduct().getId(), new Double(order.getQty()), order.getDueTime().toPartialString(),
-                    finish == null ? "" : finish.toPartialString(), new Double(delivered), new Double(lateDays)}));
+                    finish == null ? "" : finish.toPartialString(), new Double(delivered), new Double(lateDays)));
         }
         return table("Delivery", new String[] {"Sales Order", "Order", "Customer", "Product", "Qty", "Due Date",
                 "Delivery Date", "Delivered Qty", "Late Days"}, rows);
     }
 
-    private static double plannedQty(ModelListsManager manager, Order order) {
-        double planned = 0;
-        for (Iterator it = planOrdersOf(manager, order).iterator(); it.hasNext();) {
-            planned += ((PlanOrder) it.next()).getPlannedQty();
-        }
-        return planned;
-    }
-
-    private static TimeStamp finishTime(ModelListsManager manager, Order order) {
+    private TimeStamp finishTime(Order order) {
         TimeStamp finish = null;
-        for (Iterator it = planOrdersOf(manager, order).iterator(); it.hasNext();) {
+        for (Iterator it = planOrdersOf(order).iterator(); it.hasNext();) {
             TimeStamp time = ((PlanOrder) it.next()).getFinishTime();
             if (time != null && (finish == null || time.after(finish))) finish = time;
         }
@@ -289,128 +265,25 @@ public class OrderService {
                 || order.getProductionProduct() != null && itemCode.equals(order.getProductionProduct().getId());
     }
 
-    private static String salesOrderId(Order order) {
-        return order.getSalesOrder() == null ? "" : order.getSalesOrder().getId();
-    }
-
-    private static String customerId(Order order) {
-        Customer customer = order.getSalesOrder() == null ? null : order.getSalesOrder().getCustomer();
-        return customer == null ? "" : customer.getId();
-    }
-
-    // ---- helpers shared by the services of this package ----
-
-    static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
-    }
-
-    /** the models of the list, empty when the list is not there */
-    static List models(ModelListsManager manager, ModelListType type) {
-        try {
-            return manager.hasModelList(type) ? manager.getModelList(type).getModels() : new ArrayList();
-        } catch (Exception e) {
-            return new ArrayList();
-        }
-    }
-
-    /** the model of the id in the list; an unknown id throws RemoteException naming it */
-    static Model find(ModelListsManager manager, ModelListType type, String id, String what) throws RemoteException {
-        try {
-            return manager.getModelList(type).getModel(id == null ? "" : id);
-        } catch (Exception e) {
-            throw new RemoteException(what + "[" + id + "] is not found!");
-        }
-    }
-
     /** an item id that is neither an item nor a sales product throws RemoteException; empty passes */
-    static void checkItem(ModelListsManager manager, String itemCode) throws RemoteException {
-        if (isEmpty(itemCode)) return;
-        for (Iterator it = models(manager, ModelListType.ITEM).iterator(); it.hasNext();) {
-            if (((Model) it.next()).getId().equals(itemCode)) return;
+    private void checkItem(String itemCode) throws RemoteException {
+        if (!isEmpty(itemCode) && model(ModelListType.ITEM, itemCode) == null
+                && model(ModelListType.SALES_PRODUCT, itemCode) == null) {
+            throw notFound("Item", itemCode);
         }
-        for (Iterator it = models(manager, ModelListType.SALES_PRODUCT).iterator(); it.hasNext();) {
-            if (((Model) it.next()).getId().equals(itemCode)) return;
-        }
-        throw new RemoteException("Item[" + itemCode + "] is not found!");
-    }
-
-    /** every plan order of the plan lists */
-    static List getPlanOrders(ModelListsManager manager) {
-        List planOrders = new ArrayList();
-        for (int i = 0; i < PLAN_ORDER_LISTS.length; i++) {
-            planOrders.addAll(models(manager, PLAN_ORDER_LISTS[i]));
-        }
-        return planOrders;
-    }
-
-    /** the plan order of the id in any plan list; an unknown id throws RemoteException */
-    static PlanOrder findPlanOrder(ModelListsManager manager, String id) throws RemoteException {
-        for (Iterator it = getPlanOrders(manager).iterator(); it.hasNext();) {
-            PlanOrder planOrder = (PlanOrder) it.next();
-            if (planOrder.getId().equals(id)) return planOrder;
-        }
-        throw new RemoteException("Plan order[" + id + "] is not found!");
-    }
-
-    /** the plan orders made for the sales order line, empty before any plan */
-    static Set planOrdersOf(ModelListsManager manager, Order order) {
-        ModelMapType[] types = {ModelMapType.ORDER_PLANORDER, ModelMapType.ORDER_PLANORDER_CONVERTED};
-        for (int i = 0; i < types.length; i++) {
-            try {
-                if (!manager.hasModelMap(types[i])) continue;
-                ModelMap map = manager.getModelMap(types[i]);
-                if (map.hasModelA(order)) return map.getB(order);
-            } catch (Exception e) {
-                // not there: next map
-            }
-        }
-        return new LinkedHashSet();
-    }
-
-    /** the sales order lines a plan order was made for */
-    static Set ordersOf(ModelListsManager manager, PlanOrder planOrder) {
-        Set orders = new LinkedHashSet();
-        ModelMapType[] types = {ModelMapType.ORDER_PLANORDER, ModelMapType.ORDER_PLANORDER_CONVERTED};
-        for (int i = 0; i < types.length; i++) {
-            try {
-                if (manager.hasModelMap(types[i])) orders.addAll(manager.getModelMap(types[i]).getA(planOrder));
-            } catch (Exception e) {
-                // not there: next map
-            }
-        }
-        return orders;
     }
 
     /**
-     * Reads a report date ("yyyy-M-d" or "yyyy-M-d H:m"); null or empty is no bound. As an upper
-     * bound a date alone stands for the end of that day.
+     * A report's bound read as time reads it; as an upper bound a date alone takes in its whole
+     * day and a date with a time takes in that moment.
      */
-    static TimeStamp parseTime(String s, boolean upper) throws RemoteException {
-        if (isEmpty(s)) return null;
+    private static TimeStamp bound(String date, boolean upper) throws RemoteException {
         try {
-            TimeStamp time = TimeStamp.parseDateString(s);
-            return upper && s.indexOf(':') < 0 ? new TimeStamp(time.getTimeInMillis() + DAY - 1) : time;
-        } catch (ParseException e) {
-            throw new RemoteException("Date[" + s + "] is not a date!");
+            TimeStamp time = time(date);
+            if (!upper || time == null) return time;
+            return new TimeStamp(time.getTimeInMillis() + (date.indexOf(':') < 0 ? DAY : 1));
+        } catch (RemoteException e) {
+            throw new RemoteException("Date[" + date + "] is not a date!");
         }
-    }
-
-    /** true when the time lies in [start, end], a null bound being open */
-    static boolean within(TimeStamp time, TimeStamp start, TimeStamp end) {
-        return (start == null || !time.before(start)) && (end == null || !time.after(end));
-    }
-
-    static Vector<Object> row(Object[] values) {
-        return new Vector<Object>(Arrays.asList(values));
-    }
-
-    static Vector<Object> row(Object[] first, Object[] second) {
-        Vector<Object> row = row(first);
-        row.addAll(Arrays.asList(second));
-        return row;
-    }
-
-    static TableDataModel table(String title, String[] columns, Vector<Vector<Object>> rows) {
-        return new TableDataModel(title, new Vector<String>(Arrays.asList(columns)), rows);
     }
 }

@@ -24,19 +24,17 @@ import java.util.Vector;
  * Tracks plan orders through their activities: each activity leads to the activities it feeds,
  * the last ones to the plan order, and the plan order to the sales order lines it was made for.
  */
-public class OrderTrackingService {
+public class OrderTrackingService extends ServiceSupport {
     /** the node types of the tracking data */
     public static final String SALES_ORDER = "SALES_ORDER";
     public static final String PRODUCTION_ORDER = "PRODUCTION_ORDER";
-
-    private ModelListsManager manager;
 
     /**
      * Creates the service on the model lists of the manager.
      * @param manager the model lists manager
      */
     public OrderTrackingService(ModelListsManager manager) {
-        this.manager = manager;
+        super(manager, "!");
     }
 
     /**
@@ -48,9 +46,9 @@ public class OrderTrackingService {
      * @throws RemoteException for an unknown plan order id
      */
     public List<OrderTrackable> getTrackingData(String productionOrderId) throws RemoteException {
-        PlanOrder planOrder = OrderService.findPlanOrder(manager, productionOrderId);
+        PlanOrder planOrder = findPlanOrder(productionOrderId);
         TrackingNode orderNode = new TrackingNode(planOrder.getId(), PRODUCTION_ORDER);
-        for (Iterator it = OrderService.ordersOf(manager, planOrder).iterator(); it.hasNext();) {
+        for (Iterator it = ordersOf(planOrder).iterator(); it.hasNext();) {
             orderNode.parents.add(new TrackingNode(((Order) it.next()).getId(), SALES_ORDER));
         }
         List<OrderTrackable> nodes = new ArrayList<OrderTrackable>();
@@ -85,21 +83,21 @@ public class OrderTrackingService {
      */
     public TableDataModel getOrderTrackingReport(String code) throws RemoteException {
         Set planOrders = new LinkedHashSet();
-        if (OrderService.isEmpty(code)) {
-            planOrders.addAll(OrderService.getPlanOrders(manager));
-        } else if (hasSalesOrder(code)) {
-            SalesOrder salesOrder = (SalesOrder) OrderService.find(manager, ModelListType.SALESORDER, code, "Sales order");
+        SalesOrder salesOrder = (SalesOrder) model(ModelListType.SALESORDER, code);
+        if (isEmpty(code)) {
+            planOrders.addAll(planOrders());
+        } else if (salesOrder != null) {
             for (Iterator it = salesOrder.getOrders().iterator(); it.hasNext();) {
-                planOrders.addAll(OrderService.planOrdersOf(manager, (Order) it.next()));
+                planOrders.addAll(planOrdersOf((Order) it.next()));
             }
         } else {
-            planOrders.add(OrderService.findPlanOrder(manager, code));
+            planOrders.add(findPlanOrder(code));
         }
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
         for (Iterator it = planOrders.iterator(); it.hasNext();) {
             PlanOrder planOrder = (PlanOrder) it.next();
             StringBuilder orders = new StringBuilder();
-            for (Iterator o = OrderService.ordersOf(manager, planOrder).iterator(); o.hasNext();) {
+            for (Iterator o = ordersOf(planOrder).iterator(); o.hasNext();) {
                 if (orders.length() > 0) orders.append(",");
                 orders.append(((Order) o.next()).getId());
             }
@@ -109,21 +107,14 @@ public class OrderTrackingService {
                 if (activity.getRelation().getPostActivities().isEmpty()) addRows(rows, head, activity, null, 1);
             }
         }
-        return OrderService.table("Order Tracking", new String[] {"Plan Order", "Order", "Level", "Activity",
+        return table("Order Tracking", new String[] {"Plan Order", "Order", "Level", "Activity",
                 "Parent", "Operator", "Start", "End", "Qty"}, rows);
-    }
-
-    private boolean hasSalesOrder(String id) {
-        for (Iterator it = OrderService.models(manager, ModelListType.SALESORDER).iterator(); it.hasNext();) {
-            if (((SalesOrder) it.next()).getId().equals(id)) return true;
-        }
-        return false;
     }
 
     private static void addRows(Vector<Vector<Object>> rows, Object[] head, Activity activity, Activity parent, int level) {
         double qty = activity instanceof BucketRouteActivity
-                ? GanttChartService.getProducedQty((BucketRouteActivity) activity) : activity.getQty();
-        rows.add(OrderService.row(head, new Object[] {new Integer(level), activity.getId(),
+                ? producedQty((BucketRouteActivity) activity) : activity.getQty();
+        rows.add(row(head, new Object[] {new Integer(level), activity.getId(),
                 parent == null ? "" : parent.getId(), activity.getOperator().getId(),
                 activity.getStart().toPartialString(), activity.getEnd().toPartialString(), new Double(qty)}));
         for (Iterator it = activity.getRelation().getPreActivities().iterator(); it.hasNext();) {

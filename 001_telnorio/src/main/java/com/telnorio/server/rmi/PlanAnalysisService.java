@@ -7,7 +7,6 @@ import com.telnorio.model.Problem;
 import com.telnorio.model.ProblemType;
 import com.telnorio.model.SalesOrder;
 import com.telnorio.model.util.ModelListType;
-import com.telnorio.model.util.ModelListsManager;
 import com.telnorio.processor.ProcessorType;
 import com.telnorio.server.rmi.data.ProblemData;
 import com.telnorio.servicer.Servicer;
@@ -24,15 +23,13 @@ import java.util.Vector;
  * Serves the plan's problems and KPIs: it runs the problem identifier and the KPI summarizer of
  * the servicer and reads what they leave in the PROBLEM and KPI lists.
  */
-public class PlanAnalysisService {
-    private Servicer servicer;
-
+public class PlanAnalysisService extends ServiceSupport {
     /**
      * Creates the service on the servicer.
      * @param servicer the servicer whose plan is analysed
      */
     public PlanAnalysisService(Servicer servicer) {
-        this.servicer = servicer;
+        super(servicer, "!");
     }
 
     /**
@@ -44,17 +41,16 @@ public class PlanAnalysisService {
      */
     public ProblemData getProblem() throws RemoteException {
         run(ProcessorType.PROBLEM_IDENTIFIER);
-        ModelListsManager manager = servicer.getModelListsManager();
-        List problems = OrderService.models(manager, ModelListType.PROBLEM);
+        List problems = models(ModelListType.PROBLEM);
         ProblemData data = new ProblemData();
         data.setLateSO(count(problems, ProblemType.LATE_DEMANDS));
         data.setShortSO(count(problems, ProblemType.SHORT_DEMANDS));
         data.setUnplannedSO(count(problems, ProblemType.UNPLANNED_DEMANDS));
-        data.setTotalSO(OrderService.models(manager, ModelListType.SALESORDER).size());
+        data.setTotalSO(models(ModelListType.SALESORDER).size());
         data.setLatePO(count(problems, ProblemType.LATE_SUPPLIES));
         data.setShortPO(count(problems, ProblemType.SHORT_SUPPLIES));
         data.setUnplannedPO(count(problems, ProblemType.UNPLANNED_SUPPLIES));
-        data.setTotalPO(OrderService.getPlanOrders(manager).size());
+        data.setTotalPO(planOrders().size());
         Vector<Vector<Object>> detail = new Vector<Vector<Object>>();
         for (Iterator it = problems.iterator(); it.hasNext();) {
             Problem problem = (Problem) it.next();
@@ -62,7 +58,7 @@ public class PlanAnalysisService {
                 Model cause = (Model) c.next();
                 String value = cause instanceof PlanOrder ? problem.getRootCauseValue((PlanOrder) cause)
                         : cause instanceof SalesOrder ? problem.getRootCauseValue((SalesOrder) cause) : "";
-                detail.add(OrderService.row(new Object[] {problem.getType().getUiName(), cause.getId(), value}));
+                detail.add(row(problem.getType().getUiName(), cause.getId(), value));
             }
         }
         data.addDetail(detail);

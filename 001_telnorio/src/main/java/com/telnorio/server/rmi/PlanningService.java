@@ -10,7 +10,6 @@ import com.telnorio.model.Model;
 import com.telnorio.model.PlanHorizon;
 import com.telnorio.model.PlanOrder;
 import com.telnorio.model.util.ModelListType;
-import com.telnorio.model.util.ModelListsManager;
 import com.telnorio.processor.ProcessorType;
 import com.telnorio.servicer.Servicer;
 import com.telnorio.util.Application;
@@ -33,29 +32,27 @@ import org.python.util.PythonInterpreter;
  * Runs the plan: plan scripts (Jython files in the scripts folder under Application.HOME) and
  * named processors through the servicer; reads the plan zones and moves activities by hand.
  */
-public class PlanningService {
+public class PlanningService extends ServiceSupport {
     /** loadFromToPlanZoneData: the zone starts */
     public static final String FROM = "FROM";
     /** loadFromToPlanZoneData: the zone ends */
     public static final String TO = "TO";
-
-    private Servicer servicer;
 
     /**
      * Creates the service on the servicer.
      * @param servicer the servicer that plans
      */
     public PlanningService(Servicer servicer) {
-        this.servicer = servicer;
+        super(servicer, "!");
     }
 
     /** the scripts folder, HOME/scripts */
-    static File getScriptFolder() {
+    private static File getScriptFolder() {
         return new File(Application.HOME, "scripts");
     }
 
     private static File getScriptFile(String fileName) throws RemoteException {
-        if (OrderService.isEmpty(fileName)) throw new RemoteException("Script file name is empty!");
+        if (isEmpty(fileName)) throw new RemoteException("Script file name is empty!");
         return new File(getScriptFolder(), fileName);
     }
 
@@ -123,7 +120,7 @@ public class PlanningService {
      */
     public String runStript(String fileName) throws RemoteException {
         File file = getScriptFile(fileName);
-        if (!file.isFile()) throw new RemoteException("Script file[" + fileName + "] is not found!");
+        if (!file.isFile()) throw notFound("Script file", fileName);
         StringWriter out = new StringWriter();
         PythonInterpreter interpreter = new PythonInterpreter();
         try {
@@ -156,7 +153,7 @@ public class PlanningService {
             args.add(null);
         }
         try {
-            if (!servicer.getModelListsManager().hasModelList(ModelListType.PLANORDER)) servicer.initializePlan();
+            if (!manager().hasModelList(ModelListType.PLANORDER)) servicer.initializePlan();
             servicer.process(types, args);
         } catch (Exception e) {
             throw new RemoteException("Processors" + types + " failed: " + e.getMessage());
@@ -166,14 +163,13 @@ public class PlanningService {
 
     /** the number of models in each plan list, one line */
     private String getPlanSummary() {
-        ModelListsManager manager = servicer.getModelListsManager();
-        ModelListType[] lists = new ModelListType[OrderService.PLAN_ORDER_LISTS.length + 1];
-        System.arraycopy(OrderService.PLAN_ORDER_LISTS, 0, lists, 0, lists.length - 1);
+        ModelListType[] lists = new ModelListType[PLANORDER_LISTS.length + 1];
+        System.arraycopy(PLANORDER_LISTS, 0, lists, 0, lists.length - 1);
         lists[lists.length - 1] = ModelListType.ACTIVITY;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lists.length; i++) {
             if (i > 0) sb.append(", ");
-            sb.append(lists[i]).append("=").append(OrderService.models(manager, lists[i]).size());
+            sb.append(lists[i]).append("=").append(models(lists[i]).size());
         }
         return sb.toString();
     }
@@ -226,8 +222,7 @@ public class PlanningService {
      */
     public boolean activityChangeResource(String activityId, String resourceId) throws RemoteException {
         Activity activity = findActivity(activityId);
-        BucketResource resource = (BucketResource) OrderService.find(servicer.getModelListsManager(),
-                ModelListType.RESOURCE, resourceId, "Resource");
+        BucketResource resource = resource(resourceId);
         if (!(activity instanceof BucketRouteActivity)) return false;
         BucketRouteActivity routeActivity = (BucketRouteActivity) activity;
         if (routeActivity.getResource() == resource || !runsOn(routeActivity, resource)) return false;
@@ -266,8 +261,7 @@ public class PlanningService {
     }
 
     private Activity findActivity(String activityId) throws RemoteException {
-        return (Activity) OrderService.find(servicer.getModelListsManager(), ModelListType.ACTIVITY, activityId,
-                "Activity");
+        return (Activity) find(ModelListType.ACTIVITY, activityId, "Activity");
     }
 
     /**
@@ -307,7 +301,7 @@ public class PlanningService {
             replace(order.getActivities(), old, moved);
             moved.setOrder(order);
         }
-        replace(OrderService.models(servicer.getModelListsManager(), ModelListType.ACTIVITY), old, moved);
+        replace(models(ModelListType.ACTIVITY), old, moved);
         resource.addPlannedActivity(moved);
         return true;
     }

@@ -58,7 +58,7 @@ public class ResourceService extends ServiceSupport {
     };
 
     public ResourceService(ModelListsManager manager) {
-        super(manager);
+        super(manager, "");
     }
 
     /**
@@ -194,15 +194,9 @@ public class ResourceService extends ServiceSupport {
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
         for (Iterator it = resources(resourceCode).iterator(); it.hasNext();) {
             BucketResource resource = (BucketResource) it.next();
-            BucketCalendar calendar = resource.getPlannedCalendar();
-            TimeBucket[] buckets = calendar.getSortedBuckets();
-            double capacity = 0, free = 0;
-            for (int i = 0; i < buckets.length; i++) {
-                capacity += calendar.getInitialQty(buckets[i]);
-                free += calendar.getQty(buckets[i]);
-            }
+            double[] hours = hours(resource);
             rows.add(row(resource.getId(), resource.getStage() == null ? "" : resource.getStage().getId(),
-                    num(capacity), num(capacity - free), num(percent(capacity - free, capacity)),
+                    num(hours[0]), num(hours[1]), num(percent(hours[1], hours[0])),
                     new Integer(resource.getPlannedActivities().size())));
         }
         return table("Resource Utilization", new String[] {"Resource", "Stage", "Capacity", "Load", "Utilization",
@@ -318,7 +312,7 @@ public class ResourceService extends ServiceSupport {
             inventories(itemGroupCode);
         } else if (searchType == BY_TYPE) {
             if (!PRODUCT.equals(itemGroupCode) && !INTERMEDIATE.equals(itemGroupCode) && !RAW.equals(itemGroupCode)) {
-                throw new RemoteException("Item type[" + itemGroupCode + "] is not found");
+                throw notFound("Item type", itemGroupCode);
             }
         } else {
             throw unsupported(searchType);
@@ -406,7 +400,7 @@ public class ResourceService extends ServiceSupport {
         for (Iterator it = planOrders().iterator(); it.hasNext();) {
             if (((PlanOrder) it.next()).getId().equals(id.trim())) return;
         }
-        throw new RemoteException("Order[" + id + "] is not found");
+        throw notFound("Order", id);
     }
 
     private static RemoteException unsupported(int type) {

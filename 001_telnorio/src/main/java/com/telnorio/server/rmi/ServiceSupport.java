@@ -1,5 +1,6 @@
 package com.telnorio.server.rmi;
 
+import com.telnorio.model.AbstractBucketResource;
 import com.telnorio.model.Activity;
 import com.telnorio.model.BOMNode;
 import com.telnorio.model.BOR;
@@ -8,6 +9,7 @@ import com.telnorio.model.BucketInventoryActivity;
 import com.telnorio.model.BucketPlanHorizon;
 import com.telnorio.model.BucketResource;
 import com.telnorio.model.BucketRouteActivity;
+import com.telnorio.model.Customer;
 import com.telnorio.model.Inventory;
 import com.telnorio.model.Item;
 import com.telnorio.model.Location;
@@ -20,7 +22,10 @@ import com.telnorio.model.SalesProduct;
 import com.telnorio.model.Stage;
 import com.telnorio.model.util.ModelListType;
 import com.telnorio.model.util.ModelListsManager;
+import com.telnorio.model.util.ModelMap;
 import com.telnorio.model.util.ModelMapType;
+import com.telnorio.servicer.Servicer;
+import com.telnorio.util.BucketCalendar;
 import com.telnorio.util.TimeBucket;
 import com.telnorio.util.TimeStamp;
 import com.telnorio.server.rmi.data.TableDataModel;
@@ -31,47 +36,88 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
 /**
- * What the model-based services share: look-ups by id that name an unknown id in a
- * RemoteException, id patterns ("*" and "%" are wildcards, empty or null matches all), dates,
- * the horizon's buckets, item types, locations and the material flows between locations.
+ * What the services share: look-ups by id that name an unknown id in a RemoteException, id
+ * patterns ("*" and "%" are wildcards, empty or null matches all), dates, the horizon's buckets,
+ * table rows, the plan orders and the sales order lines they were made for, item types,
+ * locations and the material flows between locations. A service reads the model lists of its
+ * manager, or those its servicer has at the time.
  */
 abstract class ServiceSupport {
     static final String PRODUCT = "product";
     static final String INTERMEDIATE = "intermediate";
     static final String RAW = "raw";
 
-    private static final ModelListType[] PLANORDER_LISTS = {ModelListType.PLANORDER,
+    /** the plan lists a plan order can be in */
+    static final ModelListType[] PLANORDER_LISTS = {ModelListType.PLANORDER,
             ModelListType.PLANORDER_PLANNING, ModelListType.PLANORDER_PLANNED, ModelListType.PLANORDER_SHORT,
             ModelListType.PLANORDER_UNPLANNED};
-    private static final long DAY = 24 * 3600000L;
+    static final long DAY = 24 * 3600000L;
+    static final double HOUR = 3600000.;
 
-    protected ModelListsManager manager;
+    /** the maps from a sales order line to its plan orders, the current one first */
+    private static final ModelMapType[] ORDER_MAPS = {ModelMapType.ORDER_PLANORDER,
+            ModelMapType.ORDER_PLANORDER_CONVERTED};
 
-    ServiceSupport(ModelListsManager manager) {
+    private ModelListsManager manager;
+    Servicer servicer;
+    /** what ends the service's "is not found" messages: "" or "!" */
+    private String end;
+
+    /** a service on the model lists of the manager */
+    ServiceSupport(ModelListsManager manager, String end) {
         this.manager = manager;
+        this.end = end;
+    }
+
+    /** a service on the model lists the servicer has at each call */
+    ServiceSupport(Servicer servicer, String end) {
+        this.servicer = servicer;
+        this.end = end;
+    }
+
+    /** the manager whose lists the service reads: for a service on a servicer, the servicer's current one */
+    ModelListsManager manager() {
+        return servicer == null ? manager : servicer.getModelListsManager();
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
     }
 
     /** the models of the list, none while the list is not made */
     List models(ModelListType type) {
         try {
-            return manager.hasModelList(type) ? manager.getModelList(type).getModels() : new ArrayList();
+            return manager().hasModelList(type) ? manager().getModelList(type).getModels() : new ArrayList();
         } catch (Exception e) {
             return new ArrayList();
         }
     }
 
-    /** the model of the list with the id; an unknown id throws a RemoteException naming it */
-    Model find(ModelListType type, String id, String kind) throws RemoteException {
+    /** the first model of the list with the id, or null */
+    Model model(ModelListType type, String id) {
         for (Iterator it = models(type).iterator(); it.hasNext();) {
             Model model = (Model) it.next();
             if (model.getId().equals(id)) return model;
         }
-        throw new RemoteException(kind + "[" + id + "] is not found");
+        return null;
+    }
+
+    /** the model of the list with the id; an unknown id throws a RemoteException naming it */
+    Model find(ModelListType type, String id, String kind) throws RemoteException {
+        Model model = model(type, id);
+        if (model == null) throw notFound(kind, id);
+        return model;
+    }
+
+    /** "kind[id] is not found", ended as the service's messages are */
+    RemoteException notFound(String kind, String id) {
+        return new RemoteException(kind + "[" + id + "] is not found" + end);
     }
 
     BucketResource resource(String id) throws RemoteException {
@@ -84,17 +130,16 @@ abstract class ServiceSupport {
             BucketInventory inventory = (BucketInventory) it.next();
             if (inventory.getId().equals(id) || inventory.getItem().getId().equals(id)) return inventory;
         }
-        throw new RemoteException("Item[" + id + "] is not found");
+        throw notFound("Item", id);
     }
 
     /** true for an empty pattern or one with a wildcard */
     static boolean isPattern(String pattern) {
-        return pattern == null || pattern.trim().length() == 0 || pattern.indexOf('*') >= 0
-                || pattern.indexOf('%') >= 0;
+        return isEmpty(pattern) || pattern.indexOf('*') >= 0 || pattern.indexOf('%') >= 0;
     }
 
     static boolean matches(String pattern, String id) {
-        if (pattern == null || pattern.trim().length() == 0) return true;
+        if (isEmpty(pattern)) return true;
         StringBuffer regex = new StringBuffer();
         String p = pattern.trim();
         for (int i = 0; i < p.length(); i++) {
@@ -132,7 +177,7 @@ abstract class ServiceSupport {
 
     /** the time of a "yyyy-MM-dd" or "yyyy-MM-dd HH:mm" string, null for an empty one */
     static TimeStamp time(String date) throws RemoteException {
-        if (date == null || date.trim().length() == 0) return null;
+        if (isEmpty(date)) return null;
         try {
             return TimeStamp.parseDateString(date);
         } catch (ParseException e) {
@@ -159,12 +204,18 @@ abstract class ServiceSupport {
 
     /** the buckets of the plan horizon, none without a bucket horizon */
     TimeBucket[] buckets() {
-        PlanHorizon horizon = manager.getDefaultHorizon();
+        PlanHorizon horizon = manager().getDefaultHorizon();
         return horizon instanceof BucketPlanHorizon ? ((BucketPlanHorizon) horizon).getBuckets() : new TimeBucket[0];
     }
 
     static Vector<Object> row(Object... values) {
         return new Vector<Object>(Arrays.asList(values));
+    }
+
+    static Vector<Object> row(Object[] first, Object[] second) {
+        Vector<Object> row = row(first);
+        row.addAll(Arrays.asList(second));
+        return row;
     }
 
     static TableDataModel table(String title, String[] columns, Vector<Vector<Object>> rows) {
@@ -192,6 +243,61 @@ abstract class ServiceSupport {
         return orders;
     }
 
+    /** the plan order of the id in any plan list; an unknown id throws a RemoteException naming it */
+    PlanOrder findPlanOrder(String id) throws RemoteException {
+        for (Iterator it = planOrders().iterator(); it.hasNext();) {
+            PlanOrder planOrder = (PlanOrder) it.next();
+            if (planOrder.getId().equals(id)) return planOrder;
+        }
+        throw notFound("Plan order", id);
+    }
+
+    /** the plan orders made for the sales order line, empty before any plan */
+    Set planOrdersOf(Order order) {
+        for (int i = 0; i < ORDER_MAPS.length; i++) {
+            try {
+                if (!manager().hasModelMap(ORDER_MAPS[i])) continue;
+                ModelMap map = manager().getModelMap(ORDER_MAPS[i]);
+                if (map.hasModelA(order)) return map.getB(order);
+            } catch (Exception e) {
+                // not there: next map
+            }
+        }
+        return new LinkedHashSet();
+    }
+
+    /** the sales order lines a plan order was made for */
+    Set ordersOf(PlanOrder planOrder) {
+        Set orders = new LinkedHashSet();
+        for (int i = 0; i < ORDER_MAPS.length; i++) {
+            try {
+                if (!manager().hasModelMap(ORDER_MAPS[i])) continue;
+                orders.addAll(manager().getModelMap(ORDER_MAPS[i]).getA(planOrder));
+            } catch (Exception e) {
+                // not there: next map
+            }
+        }
+        return orders;
+    }
+
+    /** the planned quantity of the plan orders made for the sales order line */
+    double plannedQty(Order order) {
+        double planned = 0;
+        for (Iterator it = planOrdersOf(order).iterator(); it.hasNext();) {
+            planned += ((PlanOrder) it.next()).getPlannedQty();
+        }
+        return planned;
+    }
+
+    static String salesOrderId(Order order) {
+        return order.getSalesOrder() == null ? "" : order.getSalesOrder().getId();
+    }
+
+    static String customerId(Order order) {
+        Customer customer = order.getSalesOrder() == null ? null : order.getSalesOrder().getCustomer();
+        return customer == null ? "" : customer.getId();
+    }
+
     /** the item an inventory node of a route's BOM holds */
     static Item itemOf(BOMNode node) {
         return ((Inventory) node.getOperator()).getItem();
@@ -215,9 +321,14 @@ abstract class ServiceSupport {
         return RAW;
     }
 
-    static Location location(BucketResource resource) {
+    static Location location(AbstractBucketResource resource) {
         Stage stage = resource.getStage();
         return stage == null ? null : stage.getLocation();
+    }
+
+    /** the id of the location's site, "" for none */
+    static String siteId(Location location) {
+        return location == null || location.getSite() == null ? "" : location.getSite().getId();
     }
 
     /** the location of the route's first resource, or null */
@@ -264,7 +375,34 @@ abstract class ServiceSupport {
         for (Iterator it = models(ModelListType.LOCATION).iterator(); it.hasNext();) {
             if (matches(id, (Location) it.next())) return;
         }
-        throw new RemoteException("Location[" + id + "] is not found");
+        throw notFound("Location", id);
+    }
+
+    /** {capacity, load}: the resource's hours over the buckets of its calendar */
+    static double[] hours(AbstractBucketResource resource) {
+        BucketCalendar calendar = resource.getPlannedCalendar();
+        TimeBucket[] buckets = calendar.getSortedBuckets();
+        double capacity = 0, free = 0;
+        for (int i = 0; i < buckets.length; i++) {
+            capacity += calendar.getInitialQty(buckets[i]);
+            free += calendar.getQty(buckets[i]);
+        }
+        return new double[] {capacity, capacity - free};
+    }
+
+    /**
+     * The quantity the activity makes: its load in hours over the hours one unit takes on its
+     * resource (that resource's BOR, else the route's first BOR), to 6 decimals; the load itself
+     * without a unit time.
+     */
+    static double producedQty(BucketRouteActivity activity) {
+        BOR used = null;
+        for (Iterator it = activity.getRoute().getBors().iterator(); it.hasNext();) {
+            BOR bor = (BOR) it.next();
+            if (bor.getResource() == activity.getResource() || used == null) used = bor;
+        }
+        if (used == null || used.getUnitTime() <= 0) return activity.getQty();
+        return Math.round(activity.getQty() * HOUR / used.getUnitTime() * 1e6) / 1e6;
     }
 
     /**
@@ -313,13 +451,13 @@ abstract class ServiceSupport {
      */
     List deliveryFlows() {
         List flows = new ArrayList();
-        if (!manager.hasModelMap(ModelMapType.ORDER_PLANORDER)) return flows;
+        if (!manager().hasModelMap(ModelMapType.ORDER_PLANORDER)) return flows;
         for (Iterator it = models(ModelListType.SALESORDER_DETAIL).iterator(); it.hasNext();) {
             Order line = (Order) it.next();
             if (line.getSalesOrder() == null || line.getSalesOrder().getCustomer() == null) continue;
             Set planOrders;
             try {
-                planOrders = manager.getModelMap(ModelMapType.ORDER_PLANORDER).getB(line);
+                planOrders = manager().getModelMap(ModelMapType.ORDER_PLANORDER).getB(line);
             } catch (Exception e) {
                 continue;
             }
