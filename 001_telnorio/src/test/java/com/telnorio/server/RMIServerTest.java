@@ -1,12 +1,16 @@
 package com.telnorio.server;
 
 import com.telnorio.client.RMIClient;
+import com.telnorio.model.bean.ProductionOrderBean;
+import com.telnorio.server.rmi.data.GanttActivityData;
+import com.telnorio.server.rmi.data.GanttChartData;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import junit.framework.TestCase;
 
@@ -32,6 +36,15 @@ public class RMIServerTest extends TestCase {
         assertEquals("MP", service.getServerData().getPlanLevel());
         assertEquals("2024-03-04~2024-03-31", service.getServerData().getPlanHorizon());
         service.dataSaveAll("TEST", "saved by RMIServerTest");
+
+        // a reload plans afresh: one plan order per sales order line, no id twice
+        assertTrue(service.dataLoadAll());
+        service.processPlan(new ArrayList<Object>(Arrays.asList("ORDER_CONVERTER", "MP_STOCK_AND_FORWARD_PLANNER")));
+        Set<String> ids = new HashSet<String>();
+        List<ProductionOrderBean> orders = service.getProductionOrderBeans("");
+        for (ProductionOrderBean order : orders) ids.add(order.getId());
+        assertEquals(service.getSalesOrderBeans("").size(), orders.size());
+        assertEquals(orders.size(), ids.size());
     }
 
     public void testScripts() throws Exception {
@@ -74,13 +87,21 @@ public class RMIServerTest extends TestCase {
         }
     }
 
+    public void testGanttChartFlagsTheSimultaneousResourcesActivities() throws Exception {
+        GanttChartData shown = service.getGanttChartData(new HashSet<String>(), true);
+        assertFalse(shown.getActivityDataList("R-FRAME").isEmpty());
+        for (GanttActivityData activity : shown.getActivityDataList("R-FRAME")) assertTrue(activity.isSimultaneous());
+        GanttChartData plain = service.getGanttChartData(new HashSet<String>(), false);
+        assertNull(plain.getResourceData("R-FRAME"));
+        for (GanttActivityData activity : plain.getActivityMap().values()) assertFalse(activity.isSimultaneous());
+    }
+
     public void testOrdersProblemsKpisAndTracking() throws Exception {
         List beans = service.getSalesOrderBeans("SO-001");
         assertFalse(beans.isEmpty());
         assertTrue(service.getProblem() != null);
         assertTrue(service.getKPI().containsKey("On time Delivery"));
         assertNotNull(service.getFLOModel("CITY-BIKE"));
-        assertNotNull(service.getGanttChartData(new HashSet<String>(), false));
         assertFalse(service.getTrackingData("PO_SO-001-1").isEmpty());
         assertNotNull(service.getResourceCapacityData("WELD"));
         try {

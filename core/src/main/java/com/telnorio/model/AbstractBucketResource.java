@@ -56,16 +56,16 @@ public abstract class AbstractBucketResource extends AbstractResource {
     }
 
     public double getInitialBucketQty(TimeBucket bucket) {
-        return plannedCalendar.getInitialQty(bucket);
+        return getPlannedCalendar().getInitialQty(bucket);
     }
 
     /** the capacity the bucket started with before any activity was planned */
     public double getActualInitBucketQty(TimeBucket bucket) {
-        return plannedCalendar.getInitialQty(bucket);
+        return getPlannedCalendar().getInitialQty(bucket);
     }
 
     /** the capacity still free in the bucket */
     public double getBucketQty(TimeBucket bucket) {
-        return plannedCalendar.getQty(bucket);
+        return getPlannedCalendar().getQty(bucket);
     }
 }

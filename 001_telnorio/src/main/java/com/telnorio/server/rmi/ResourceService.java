@@ -4,6 +4,7 @@ import com.telnorio.model.BOMNode;
 import com.telnorio.model.BOR;
 import com.telnorio.model.BucketInventory;
 import com.telnorio.model.BucketResource;
+import com.telnorio.model.BucketResourceSet;
 import com.telnorio.model.BucketRouteActivity;
 import com.telnorio.model.Item;
 import com.telnorio.model.Location;
@@ -88,8 +89,8 @@ public class ResourceService extends ServiceSupport {
      */
     public List<TableDataModel> getDetailChartData(String resourceSetCode) throws RemoteException {
         List<TableDataModel> charts = new ArrayList<TableDataModel>();
-        for (Iterator it = models(ModelListType.ROUTE).iterator(); it.hasNext();) {
-            Route route = (Route) it.next();
+        for (Iterator it = models(ModelListType.RESOURCE_SET).iterator(); it.hasNext();) {
+            Route route = ((BucketResourceSet) it.next()).getRoute();
             if (!route.getId().equals(resourceSetCode)) continue;
             for (Iterator b = route.getBors().iterator(); b.hasNext();) {
                 charts.add(getChartData(((BOR) b.next()).getResource().getId()));
@@ -130,9 +131,8 @@ public class ResourceService extends ServiceSupport {
     /** root "Simultaneous Resources", then each route that runs on several resources at once, with their ids */
     public TreeModel getSimultaneousTreeModel() throws RemoteException {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("Simultaneous Resources");
-        for (Iterator it = models(ModelListType.ROUTE).iterator(); it.hasNext();) {
-            Route route = (Route) it.next();
-            if (route.getBors().size() < 2) continue;
+        for (Iterator it = models(ModelListType.RESOURCE_SET).iterator(); it.hasNext();) {
+            Route route = ((BucketResourceSet) it.next()).getRoute();
             DefaultMutableTreeNode routeNode = new DefaultMutableTreeNode(route.getId());
             for (Iterator b = route.getBors().iterator(); b.hasNext();) {
                 routeNode.add(new DefaultMutableTreeNode(((BOR) b.next()).getResource().getId()));

@@ -8,6 +8,7 @@ import com.telnorio.model.BucketInventory;
 import com.telnorio.model.BucketInventoryActivity;
 import com.telnorio.model.BucketPlanHorizon;
 import com.telnorio.model.BucketResource;
+import com.telnorio.model.BucketResourceSet;
 import com.telnorio.model.BucketRouteActivity;
 import com.telnorio.model.Config;
 import com.telnorio.model.Customer;
@@ -179,6 +180,8 @@ public class ModelListsManager implements Statable {
      * BOMs, sales orders with their lines, config and versions. The status is LOADED after it.
      */
     public void loadAll() throws Exception {
+        modelLists.clear();   // a load leaves no plan of the data loaded before behind
+        modelMaps.clear();
         Statement st = planDataHandler.getConnection().createStatement();
         try {
             ModelList horizons = newList(ModelListType.PLAN_HORIZON);
@@ -215,7 +218,6 @@ public class ModelListsManager implements Statable {
             }
 
             ModelList resources = newList(ModelListType.RESOURCE);
-            newList(ModelListType.RESOURCE_SET);
             rs = st.executeQuery("SELECT id, stage_id, maximum_hours, initial_hours, description FROM resource ORDER BY id");
             while (rs.next()) {
                 BucketResource resource = new BucketResource(rs.getString(1), rs.getString(5),
@@ -267,6 +269,12 @@ public class ModelListsManager implements Statable {
             rs = st.executeQuery("SELECT id, route_id, resource_id, unit_time FROM bor ORDER BY id");
             while (rs.next()) {
                 ((Route) routes.getModel(rs.getString(2))).addBor(new BOR(rs.getString(1), (BucketResource) resources.getModel(rs.getString(3)), rs.getInt(4)));
+            }
+            // a route on several resources at once makes them one resource set under its id
+            ModelList resourceSets = newList(ModelListType.RESOURCE_SET);
+            for (Iterator it = routes.getModels().iterator(); it.hasNext();) {
+                Route route = (Route) it.next();
+                if (route.getBors().size() > 1) resourceSets.addModel(new BucketResourceSet(route));
             }
             rs = st.executeQuery("SELECT route_id, resource_id, priority FROM route_resource ORDER BY route_id, priority");
             while (rs.next()) {
