@@ -52,7 +52,15 @@ public class KpiSummary extends Model {
         return materialUtilization;
     }
 
+    public void setMaterialUtilization(double materialUtilization) {
+        this.materialUtilization = materialUtilization;
+    }
+
     public double getJobChangeLoss() {
         return jobChangeLoss;
+    }
+
+    public void setJobChangeLoss(double jobChangeLoss) {
+        this.jobChangeLoss = jobChangeLoss;
     }
 }

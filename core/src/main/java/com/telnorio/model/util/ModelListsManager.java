@@ -310,7 +310,8 @@ public class ModelListsManager implements Statable {
             ModelList versions = newList(ModelListType.VERSION);
             ModelList kpis = newList(ModelListType.KPI);
             rs = st.executeQuery("SELECT v.id, v.version_time, v.owner, v.release_level, v.description, k.on_time_delivery,"
-                    + " k.resource_utilization, k.excess_fgi FROM version v LEFT JOIN plan_kpi k ON k.version_id = v.id ORDER BY v.version_time");
+                    + " k.resource_utilization, k.excess_fgi, k.material_utilization, k.job_change_loss"
+                    + " FROM version v LEFT JOIN plan_kpi k ON k.version_id = v.id ORDER BY v.version_time");
             while (rs.next()) {
                 Version version = new Version(rs.getString(1), time(rs, 2), rs.getString(5));
                 version.setOwner(rs.getString(3));
@@ -320,6 +321,8 @@ public class ModelListsManager implements Statable {
                 kpi.setOnTimeDelivery(rs.getDouble(6));
                 kpi.setResourceUtilization(rs.getDouble(7));
                 kpi.setExcessFgi(rs.getDouble(8));
+                kpi.setMaterialUtilization(rs.getDouble(9));
+                kpi.setJobChangeLoss(rs.getDouble(10));
                 kpis.addModel(kpi);
             }
         } finally {

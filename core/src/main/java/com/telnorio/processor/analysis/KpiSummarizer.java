@@ -6,6 +6,7 @@ import com.telnorio.model.BucketInventory;
 import com.telnorio.model.KpiSummary;
 import com.telnorio.model.Order;
 import com.telnorio.model.PlanOrder;
+import com.telnorio.model.RouteActivity;
 import com.telnorio.model.util.ModelListType;
 import com.telnorio.model.util.ModelListsManager;
 import com.telnorio.processor.Processor;
@@ -27,8 +28,12 @@ import java.util.Set;
  * (PLANORDER_PLANNING or PLANORDER_PLANNED) and finish by the line's due time; resource
  * utilization, the load over the capacity of the resource buckets that carry load; excess FGI,
  * the share of the stock of the BOM products (at the end of their calendars) above the demand of
- * the sales order lines. A missing list counts as empty; each figure is 0 without a base. Takes
- * no arguments.
+ * the sales order lines; material utilization, the share of the raw materials' available
+ * quantity (opening stock plus what is booked in) that is booked out, a raw material being an
+ * inventory whose item no route makes; job change loss, the share of consecutive activities on
+ * each resource (by start) whose route differs from the one before, each such change being a
+ * job change. A missing list counts as empty; each figure is 0 without a base. Takes no
+ * arguments.
  */
 public class KpiSummarizer implements Processor {
     public void process(Servicer servicer, Object[] args) throws Exception {
@@ -55,8 +60,14 @@ public class KpiSummarizer implements Processor {
         kpi.setOnTimeDelivery(percent(onTime, orders.size()));
 
         double load = 0, capacity = 0;
+        int pairs = 0, changes = 0;
         for (Iterator it = ProblemIdentifier.models(manager, ModelListType.RESOURCE).iterator(); it.hasNext();) {
-            BucketCalendar calendar = ((AbstractBucketResource) it.next()).getPlannedCalendar();
+            AbstractBucketResource resource = (AbstractBucketResource) it.next();
+            List activities = resource.getPlannedActivities();
+            for (int i = 1; i < activities.size(); i++, pairs++) {
+                if (((RouteActivity) activities.get(i)).getRoute() != ((RouteActivity) activities.get(i - 1)).getRoute()) changes++;
+            }
+            BucketCalendar calendar = resource.getPlannedCalendar();
             TimeBucket[] buckets = calendar.getSortedBuckets();
             for (int i = 0; i < buckets.length; i++) {
                 double initial = calendar.getInitialQty(buckets[i]), free = calendar.getQty(buckets[i]);
@@ -67,6 +78,20 @@ public class KpiSummarizer implements Processor {
             }
         }
         kpi.setResourceUtilization(percent(load, capacity));
+        kpi.setJobChangeLoss(percent(changes, pairs));
+
+        double available = 0, used = 0;
+        for (Iterator it = ProblemIdentifier.models(manager, ModelListType.INVENTORY).iterator(); it.hasNext();) {
+            BucketInventory inventory = (BucketInventory) it.next();
+            if (!inventory.getAlternateRoutePolicy().getAlternates().isEmpty()) continue;
+            TimeBucket[] buckets = inventory.getCalendar().getSortedBuckets();
+            available += inventory.getOpeningQty();
+            for (int i = 0; i < buckets.length; i++) {
+                available += inventory.getCalendar().getInQty(buckets[i]);
+                used += inventory.getCalendar().getOutQty(buckets[i]);
+            }
+        }
+        kpi.setMaterialUtilization(percent(used, available));
 
         double stock = 0, excess = 0;
         for (Iterator it = ProblemIdentifier.models(manager, ModelListType.BOM).iterator(); it.hasNext();) {
