@@ -1,6 +1,7 @@
 package com.telnorio.server;
 
 import com.telnorio.client.Client;
+import com.telnorio.model.Activity;
 import com.telnorio.model.util.ModelListType;
 import com.telnorio.model.util.ModelListsManager;
 
@@ -54,6 +55,76 @@ public class UiServersTest extends TestCase {
                 Arrays.asList(new String[] {"R-CITY-2"}), Arrays.asList(new String[] {"3"})}));
         List rows = (List) server.getData("alternate_route_ui", filter).get("alternate_route");
         assertTrue(rows.toString(), rows.toString().contains("R-CITY-2") && rows.toString().contains("3.0]"));
+    }
+
+    public void testProductionPlanWindowShowsTheWholeHorizonsColumns() throws Exception {
+        Server server = ControllerFixture.get().getServer("T3Plan");
+        plan(server, "INIT", new String[0]);
+        plan(server, "EXEC", new String[] {"ORDER_CONVERTER", "MP_FORWARD_PLANNER"});
+        List whole = frameRows(server, "", ""), window = frameRows(server, "2024-03-11", "2024-03-15");
+        List wholeHeader = (List) whole.get(0), header = (List) window.get(0);
+        assertEquals(whole.size(), window.size());
+        boolean loaded = false;
+        for (int c = 3; c < header.size(); c++) {
+            int column = wholeHeader.indexOf(header.get(c));
+            for (int r = 1; r < window.size(); r++) {
+                Object qty = ((List) window.get(r)).get(c);
+                assertEquals(((List) whole.get(r)).get(column), qty);
+                loaded |= !"0.0".equals(qty);
+            }
+        }
+        assertTrue(window.toString(), loaded);
+    }
+
+    public void testPlanningRowsHoldThePlanUntilItIsConfirmed() throws Exception {
+        Server server = ControllerFixture.get().getServer("T3Plan");
+        plan(server, "INIT", new String[0]);
+        plan(server, "EXEC", new String[] {"ORDER_CONVERTER", "MP_FORWARD_PLANNER"});
+        List rows = frameRows(server, "", "");
+        assertTrue(rows.toString(), total(rows, "Planning") > 0);
+        plan(server, "CONFIRM", new String[0]);
+        assertEquals(0., total(frameRows(server, "", ""), "Planning"), 0);
+    }
+
+    public void testSeahHorizonLoadPlansWithinTheOperatorsHorizon() throws Exception {
+        MainController controller = ControllerFixture.get();
+        Server server = controller.getServer("T3PlanSeah");
+        try {
+            List filter = (List) server.getData("seah_plan_execution_ui", new ArrayList(Arrays.asList(new Object[] {
+                    "HORIZON_LOAD", "", "", "", "2024-03-11", "2024-03-25"}))).get("filter");
+            assertEquals(Arrays.asList(new Object[] {"2024-03-11", "2024-03-25"}), filter.subList(1, 3));
+            server.getData("seah_plan_execution_ui", new ArrayList(Arrays.asList(new Object[] {"EXEC", "CONSTRAINED",
+                    "ORDER_CONVERTER,MP_FORWARD_PLANNER", "", "2024-03-11", "2024-03-25", "", "", ""})));
+            List activities = server.getServicer().getModelListsManager().getModelList(ModelListType.ACTIVITY).getModels();
+            assertFalse(activities.isEmpty());
+            for (Iterator it = activities.iterator(); it.hasNext();) {
+                Activity activity = (Activity) it.next();
+                assertTrue(activity.getStart() + "~" + activity.getEnd(), activity.getStart().toNoTimeString().compareTo("2024-03-11") >= 0
+                        && activity.getEnd().toNoTimeString().compareTo("2024-03-25") <= 0);
+            }
+        } finally {
+            controller.loadMManager("mManager");
+        }
+    }
+
+    private static void plan(Server server, String control, String[] processors) throws Exception {
+        server.getData("plan_execution_ui", new ArrayList(Arrays.asList(new Object[] {control, "0", "", "CONSTRAINED",
+                Arrays.asList(processors), new ArrayList()})));
+    }
+
+    /** the production plan of R-FRAME over start..end: the header, then its Planned and Planning rows */
+    private static List frameRows(Server server, String start, String end) throws Exception {
+        return (List) server.getData("production_plan_ui", new ArrayList(Arrays.asList(new Object[] {start, end, "",
+                "R-FRAME", "", "", "ALL"}))).get("production_plan");
+    }
+
+    private static double total(List rows, String category) {
+        double total = 0;
+        for (int r = 1; r < rows.size(); r++) {
+            List row = (List) rows.get(r);
+            for (int c = 3; category.equals(row.get(2)) && c < row.size(); c++) total += Double.parseDouble((String) row.get(c));
+        }
+        return total;
     }
 
     public void testClientReachesAStartedServer() throws Exception {

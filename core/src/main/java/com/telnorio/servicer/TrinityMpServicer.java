@@ -117,6 +117,7 @@ public class TrinityMpServicer implements Servicer {
         }
         manager.setModelList(problems);
         manager.newVersion();
+        refreshPlanningActivities();
         if (logger.isLoggable(Level.INFO)) logger.info("Plan of servicer[" + name + "] is initialized.");
     }
 
@@ -127,6 +128,7 @@ public class TrinityMpServicer implements Servicer {
     public void process(ProcessorType type, Object[] args) throws Exception {
         if (logger.isLoggable(Level.INFO)) logger.info("Servicer[" + name + "] runs " + type);
         locator.getProcessor(type).process(this, args);
+        refreshPlanningActivities();
     }
 
     public void process(List types, List args) throws Exception {
@@ -143,6 +145,7 @@ public class TrinityMpServicer implements Servicer {
             planned.addModel((Model) it.next());
         }
         planning.clear();
+        refreshPlanningActivities();
     }
 
     /**
@@ -160,6 +163,24 @@ public class TrinityMpServicer implements Servicer {
                 toPlan.addModel(order);
             }
             list.clear();
+        }
+        refreshPlanningActivities();
+    }
+
+    /**
+     * Each resource's planning activities become its activities of the plan orders in
+     * PLANORDER_PLANNING; nothing without those lists.
+     */
+    private void refreshPlanningActivities() throws ModelListNotFoundException {
+        if (!manager.hasModelList(ModelListType.PLANORDER_PLANNING) || !manager.hasModelList(ModelListType.RESOURCE)) return;
+        List planning = manager.getModelList(ModelListType.PLANORDER_PLANNING).getModels();
+        for (Iterator it = manager.getModelList(ModelListType.RESOURCE).getModels().iterator(); it.hasNext();) {
+            BucketResource resource = (BucketResource) it.next();
+            resource.getPlanningActivities().clear();
+            for (Iterator a = resource.getPlannedActivities().iterator(); a.hasNext();) {
+                BucketRouteActivity activity = (BucketRouteActivity) a.next();
+                if (planning.contains(activity.getOrder())) resource.getPlanningActivities().add(activity);
+            }
         }
     }
 

@@ -180,6 +180,11 @@ public class ModelListsManager implements Statable {
      * BOMs, sales orders with their lines, config and versions. The status is LOADED after it.
      */
     public void loadAll() throws Exception {
+        loadAll(null);
+    }
+
+    /** loads as loadAll, the first plan horizon over the period in place of its stored one when one is given */
+    public void loadAll(Period period) throws Exception {
         modelLists.clear();   // a load leaves no plan of the data loaded before behind
         modelMaps.clear();
         Statement st = planDataHandler.getConnection().createStatement();
@@ -187,7 +192,8 @@ public class ModelListsManager implements Statable {
             ModelList horizons = newList(ModelListType.PLAN_HORIZON);
             ResultSet rs = st.executeQuery("SELECT id, start_time, end_time, bucket_minutes FROM plan_horizon ORDER BY id");
             while (rs.next()) {
-                BucketPlanHorizon horizon = new BucketPlanHorizon(rs.getString(1), new Period(time(rs, 2), time(rs, 3)));
+                BucketPlanHorizon horizon = new BucketPlanHorizon(rs.getString(1),
+                        period != null && horizons.getModels().isEmpty() ? period : new Period(time(rs, 2), time(rs, 3)));
                 horizon.setZoneInfo(null, new Integer[] {new Integer(rs.getInt(4))});
                 horizons.addModel(horizon);
             }

@@ -1,6 +1,7 @@
 package com.telnorio.server.custom.seah;
 
 import com.telnorio.model.BucketPlanHorizon;
+import com.telnorio.model.PlanHorizon;
 import com.telnorio.model.PlanType;
 import com.telnorio.model.Version;
 import com.telnorio.model.util.ModelListNotFoundException;
@@ -10,6 +11,8 @@ import com.telnorio.processor.ProcessorType;
 import com.telnorio.server.ServerHelper;
 import com.telnorio.server.ui.UiServer;
 import com.telnorio.servicer.Servicer;
+import com.telnorio.util.Period;
+import com.telnorio.util.TimeStamp;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -198,7 +201,16 @@ public class PlanExecutionUi implements UiServer {
 		return filter;
 	}
 
-	private void resetHorizon(ModelListsManager manager, String start, String end 	) {
+	/**
+	 * When start..end is not the plan horizon, the data is loaded again with the horizon over
+	 * start..end and the plan is initialized on it; an empty or unreadable bound keeps its side.
+	 */
+	private void resetHorizon(ModelListsManager manager, String start, String end 	) throws Exception {
+		TimeStamp[] times = helper.checkTimes(start, end);
+		PlanHorizon horizon = servicer.getPlanHorizon();
+		if (times[0].equals(horizon.getStart()) && times[1].equals(horizon.getEnd())) return;
+		manager.loadAll(new Period(times[0], times[1]));
+		servicer.initializePlan();
 	}
 
 	/**
