@@ -130,7 +130,7 @@ public class MainControllerFrame {
             if (start) server.start();
             else server.stop();
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(frame, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(frame, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         refresh();
     }
@@ -150,9 +150,13 @@ public class MainControllerFrame {
         }
     }
 
+    /** the rows show their status afresh; the selected row stays selected */
     private void refresh() {
-        ((AbstractTableModel) serverTable.getModel()).fireTableDataChanged();
-        ((AbstractTableModel) managerTable.getModel()).fireTableDataChanged();
+        JTable[] tables = { serverTable, managerTable };
+        for (int i = 0; i < tables.length; i++) {
+            AbstractTableModel model = (AbstractTableModel) tables[i].getModel();
+            if (model.getRowCount() > 0) model.fireTableRowsUpdated(0, model.getRowCount() - 1);
+        }
     }
 
     private static String selected(JTable table) {

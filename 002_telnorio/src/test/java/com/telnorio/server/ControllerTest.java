@@ -3,8 +3,14 @@ package com.telnorio.server;
 import com.telnorio.model.util.ModelListsManager;
 import com.telnorio.servicer.Servicer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
 
 import junit.framework.TestCase;
 
@@ -41,6 +47,30 @@ public class ControllerTest extends TestCase {
         assertSame(controller.getDataHandlers().get("planData2"), manager.getPlanDataHandler());
         controller.loadMManager("mManager");
         assertEquals("LOADED", manager.getStatus());
+    }
+
+    public void testOperatorWindowKeepsTheSelectedManagerAcrossALoad() throws Exception {
+        Object view = field(MainController.class, "view", ControllerFixture.get());
+        JTable managers = (JTable) field(view.getClass(), "managerTable", view);
+        managers.setRowSelectionInterval(0, 0);
+        button((Container) field(view.getClass(), "content", view), "Load").doClick();
+        assertEquals(0, managers.getSelectedRow());
+    }
+
+    private static Object field(Class type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static JButton button(Container container, String label) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (components[i] instanceof JButton && label.equals(((JButton) components[i]).getText())) return (JButton) components[i];
+            JButton found = components[i] instanceof Container ? button((Container) components[i], label) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void testPlanScriptRunsAgainstTheConfiguredServicer() throws Exception {
