@@ -152,11 +152,8 @@ public class MainControllerFrame {
 
     /** the rows show their status afresh; the selected row stays selected */
     private void refresh() {
-        JTable[] tables = { serverTable, managerTable };
-        for (int i = 0; i < tables.length; i++) {
-            AbstractTableModel model = (AbstractTableModel) tables[i].getModel();
-            if (model.getRowCount() > 0) model.fireTableRowsUpdated(0, model.getRowCount() - 1);
-        }
+        serverTable.repaint();
+        managerTable.repaint();
     }
 
     private static String selected(JTable table) {

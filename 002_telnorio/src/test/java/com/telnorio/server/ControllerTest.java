@@ -44,7 +44,7 @@ public class ControllerTest extends TestCase {
         assertNotNull(servicer.getPlanHorizon());
 
         controller.selectDataHandler("mManager", "planData2", "planResult2");
-        assertSame(controller.getDataHandlers().get("planData2"), manager.getPlanDataHandler());
+        assertSame(controller.getDataHandlers().get("planData2"), field(ModelListsManager.class, "planDataHandler", manager));
         controller.loadMManager("mManager");
         assertEquals("LOADED", manager.getStatus());
     }

@@ -330,7 +330,7 @@ public class ProductionPlanUi implements UiServer {
 					
 					calendarBuckets = calendar.getSortedBuckets();
 					for(int i=0;i<calendarBuckets.length;i++){
-						int index = buckets.length == 0 ? -1 : calendarBuckets[i].getIndex() - buckets[0].getIndex();
+						int index = calendarBuckets[i].getIndex() - buckets[0].getIndex();
 						if(index >= 0 && index < buckets.length) plannedQties[index] += calendar.getQty(calendarBuckets[i]);
 					}
 					
@@ -357,7 +357,7 @@ public class ProductionPlanUi implements UiServer {
 					
 					calendarBuckets = calendar.getSortedBuckets();
 					for(int i=0;i<calendarBuckets.length;i++){
-						int index = buckets.length == 0 ? -1 : calendarBuckets[i].getIndex() - buckets[0].getIndex();
+						int index = calendarBuckets[i].getIndex() - buckets[0].getIndex();
 						if(index >= 0 && index < buckets.length) planningQties[index] += calendar.getQty(calendarBuckets[i]);
 					}
 					

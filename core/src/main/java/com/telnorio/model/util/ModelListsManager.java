@@ -105,10 +105,6 @@ public class ModelListsManager implements Statable {
         this.planResultHandler = planResultHandler;
     }
 
-    public DataHandler getPlanDataHandler() {
-        return planDataHandler;
-    }
-
     public void setModelList(ModelList list) {
         modelLists.put(list.getType(), list);
     }
