@@ -2,8 +2,10 @@ package com.telnorio.server;
 
 import com.telnorio.client.RMIClient;
 import com.telnorio.model.bean.ProductionOrderBean;
+import com.telnorio.server.rmi.data.AlternatePolicyData;
 import com.telnorio.server.rmi.data.GanttActivityData;
 import com.telnorio.server.rmi.data.GanttChartData;
+import com.telnorio.server.rmi.data.InventoryData;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -94,6 +96,13 @@ public class RMIServerTest extends TestCase {
         GanttChartData plain = service.getGanttChartData(new HashSet<String>(), false);
         assertNull(plain.getResourceData("R-FRAME"));
         for (GanttActivityData activity : plain.getActivityMap().values()) assertFalse(activity.isSimultaneous());
+    }
+
+    public void testUnsetPolicyValueAndInputActivityReadAsEmpty() {
+        AlternatePolicyData policy = new AlternatePolicyData();
+        policy.addValue("ASSY-1", 1);
+        assertEquals(0., policy.getValue("ASSY-2"), 0);
+        assertEquals("ACT-1", new InventoryData("ACT-1", "INV-FRAME", "OUT", "2024-03-04 00:00", 10).getInOutActId());
     }
 
     public void testOrdersProblemsKpisAndTracking() throws Exception {

@@ -38,6 +38,6 @@ public final class AlternatePolicyData implements Serializable {
 	}
 	
 	public double getValue(String key) {
-		return (values == null ? 0.0 : values.get(key));
+		return (values == null || !values.containsKey(key) ? 0.0 : values.get(key));
 	}
 }

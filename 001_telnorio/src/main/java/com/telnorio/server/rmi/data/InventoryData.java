@@ -62,8 +62,8 @@ public class InventoryData implements OrderTrackable {
 	}
 	
 	public String getInOutActId() {
-	    boolean inputEmpty = !"".equals(inputActId);
-	    boolean outputEmpty = !"".equals(outputActId);
+	    boolean inputEmpty = inputActId != null && !"".equals(inputActId);
+	    boolean outputEmpty = outputActId != null && !"".equals(outputActId);
 	    if (inputEmpty && !outputEmpty) {
 	        return inputActId;
 	    } else if (!inputEmpty && outputEmpty) {
