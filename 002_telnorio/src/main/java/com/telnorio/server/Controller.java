@@ -54,8 +54,7 @@ public abstract class Controller implements Startable, Disposable {
 			initialize();
 		}catch (Exception e) {	
 			// Any exception from these steps shows an error dialog and ends the JVM with status 1.
-			// The subclass initialize methods shown catch their own exceptions, so those never
-			// reach here.
+			// The subclass initialize methods log their own exceptions and pass them on to here.
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		}
@@ -178,7 +177,7 @@ public abstract class Controller implements Startable, Disposable {
 			}		
 		}catch (Exception e) {
 			if (logger.isLoggable(Level.SEVERE)) {
-				logger.info("ModelListsManager[" + mManager.getName() + "-" + e.getMessage() + "] failed to load.");
+				logger.severe("ModelListsManager[" + mManager.getName() + "-" + e.getMessage() + "] failed to load.");
 			}
 			e.printStackTrace();
 		}		
@@ -219,7 +218,7 @@ public abstract class Controller implements Startable, Disposable {
 			
 			} catch (Exception e) {
 				if (logger.isLoggable(Level.SEVERE)) {
-					logger.info("ModelListsManagers[" + mManager.getName() + "-" + e.getMessage() + "] failed to load.");
+					logger.severe("ModelListsManagers[" + mManager.getName() + "-" + e.getMessage() + "] failed to load.");
 				}
 				e.printStackTrace();
 			}

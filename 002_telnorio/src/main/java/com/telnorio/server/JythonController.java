@@ -112,6 +112,7 @@ public class JythonController extends Controller{
     	catch(Exception e){
     		logger.severe( e.getMessage());
     		e.printStackTrace();
+    		throw new RuntimeException(e.getMessage(), e);
     	}
     }
     

@@ -98,8 +98,8 @@ public final class MainController extends Controller {
     void initialize(){
     	// The order matters. Handlers come before managers, which take them in their constructor.
     	// Locators and managers come before servicers, and servicers before servers, which look
-    	// them up. The view comes last because it receives this controller. A failure logs and
-    	// skips the remaining steps without reaching the constructor.
+    	// them up. The view comes last because it receives this controller. A failure logs, skips
+    	// the remaining steps and reaches the constructor, which shows it and exits with status 1.
     	try{    
        		initializeDataHandlers();
     		initializeModelListsManagers();
@@ -111,6 +111,7 @@ public final class MainController extends Controller {
     	catch(Exception e){
     		logger.severe( e.getMessage());
     		e.printStackTrace();
+    		throw new RuntimeException(e.getMessage(), e);
     	}
     }
     

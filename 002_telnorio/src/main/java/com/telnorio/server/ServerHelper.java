@@ -512,7 +512,7 @@ public class ServerHelper {
      */
     public boolean match(String target, String templete) {
     	// The template becomes a Java regex that must match the whole target. For example, "AB*"
-    	// becomes "AB.*" and matches "ABC". A '?' becomes ".?", which matches zero or one
+    	// becomes "AB.*" and matches "ABC". A '?' becomes ".", which matches exactly one
     	// character, and any other regex metacharacters in the template keep their regex meaning.
     	return target.matches(convertToRegularExpressionForm(templete));
     }
@@ -523,7 +523,7 @@ public class ServerHelper {
 		
 		// Neither pass introduces the other wildcard character, so the two calls can run in either
 		// order.
-		id = addDotBeforeWildCard(id, question);
+		id = id.replace(question, '.');
 		id = addDotBeforeWildCard(id, astreric);
 		
 		return id;
@@ -544,7 +544,7 @@ public class ServerHelper {
 			buf.append(dot).append(c);
 			
 			// Searching restarts after the wildcard just copied, so each wildcard gets exactly one
-			// dot. For example, "A?B?" becomes "A.?B.?".
+			// dot. For example, "A*B*" becomes "A.*B.*".
 			prevIndex = curIndex + 1;
 		}
 		

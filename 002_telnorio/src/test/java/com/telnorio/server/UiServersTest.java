@@ -2,8 +2,11 @@ package com.telnorio.server;
 
 import com.telnorio.client.Client;
 import com.telnorio.model.Activity;
+import com.telnorio.model.BucketResource;
+import com.telnorio.model.PlanOrder;
 import com.telnorio.model.util.ModelListType;
 import com.telnorio.model.util.ModelListsManager;
+import com.telnorio.util.BucketCalendar;
 
 import java.lang.reflect.Field;
 import java.rmi.RemoteException;
@@ -24,10 +27,11 @@ public class UiServersTest extends TestCase {
 
     public void testEveryRegisteredUiServerAnswersOnThePlannedSample() throws Exception {
         MainController controller = ControllerFixture.get();
+        controller.loadMManager("mManager");
         Server server = controller.getServer("T3Plan");
         ModelListsManager manager = server.getServicer().getModelListsManager();
-        List filter = new ArrayList(Arrays.asList(new Object[] {"EXEC", "0", "", "CONSTRAINED",
-                Arrays.asList(new String[] {"ORDER_CONVERTER", "PROBLEM_IDENTIFIER", "MP_FORWARD_PLANNER"}), new ArrayList()}));
+        List filter = new ArrayList(Arrays.asList(new Object[] {"EXEC", "0", "", "CONSTRAINED", Arrays.asList(new String[] {
+                "ORDER_CONVERTER", "PROBLEM_IDENTIFIER", "ORDER_SORTER", "MP_FORWARD_PLANNER"}), Arrays.asList(new String[] {"DUE_DATE"})}));
         server.getData("plan_execution_ui", filter);
         assertFalse(manager.getModelList(ModelListType.PLANORDER_PLANNING).getModels().isEmpty());
 
@@ -55,6 +59,47 @@ public class UiServersTest extends TestCase {
                 Arrays.asList(new String[] {"R-CITY-2"}), Arrays.asList(new String[] {"3"})}));
         List rows = (List) server.getData("alternate_route_ui", filter).get("alternate_route");
         assertTrue(rows.toString(), rows.toString().contains("R-CITY-2") && rows.toString().contains("3.0]"));
+        // the filter that a failed first read sends back has no item id
+        assertNull(server.getData("alternate_route_ui", new ArrayList(Arrays.asList(new Object[] {"", "", ""}))).get("alternate_route"));
+    }
+
+    public void testResourceModifyEditsTheBucketItNames() throws Exception {
+        Server server = ControllerFixture.get().getServer("T3Plan");
+        plan(server, "INIT", new String[0]);
+        plan(server, "EXEC", new String[] {"ORDER_CONVERTER", "MP_FORWARD_PLANNER"});
+        BucketCalendar calendar = ((BucketResource) server.getServicer().getModelListsManager().getModelList(ModelListType.RESOURCE)
+                .getModel("WELD")).getPlannedCalendar();
+        assertTrue(calendar.getQty(0) < calendar.getInitialQty(0));
+        // 2024-03-13, bucket 9, is WELD's day off: nothing is booked there, so 8 hours given are 8 free
+        server.getData("resource_modify_ui", new ArrayList(Arrays.asList(new Object[] {"WELD", "", "", "", "",
+                Arrays.asList(new String[] {"9"}), Arrays.asList(new String[] {"8"}), Arrays.asList(new String[] {"16"})})));
+        assertEquals(8., calendar.getQty(9), 0);
+        plan(server, "INIT", new String[0]);
+    }
+
+    public void testOrderFreezerListsOrdersNotYetPlanned() throws Exception {
+        Server server = ControllerFixture.get().getServer("T3Plan");
+        ControllerFixture.get().loadMManager("mManager");
+        List rows = (List) server.getData("order_frozen_ui", new ArrayList(Arrays.asList(new Object[] {"SEARCH", "ORDER", "SO-001", "", "", ""})))
+                .get("order");
+        assertEquals(Arrays.asList(new Object[] {"SO-001", "C-CITY", "CITY-BIKE", "2", "2024-03-05 00:00", "", "false"}), rows.get(0));
+    }
+
+    public void testWonwooResourceLoadSendsAShortDescriptionWhole() throws Exception {
+        Server server = ControllerFixture.get().getServer("T3PlanWonwoo");
+        plan(ControllerFixture.get().getServer("T3Plan"), "INIT", new String[0]);
+        plan(ControllerFixture.get().getServer("T3Plan"), "EXEC", new String[] {"ORDER_CONVERTER", "MP_FORWARD_PLANNER"});
+        List activities = ((BucketResource) server.getServicer().getModelListsManager().getModelList(ModelListType.RESOURCE)
+                .getModel("WELD")).getPlannedActivities();
+        PlanOrder order = ((Activity) activities.get(0)).getOrder();
+        String description = order.getDescription();
+        order.setDescription("rush");
+        try {
+            List rows = (List) server.getData("resource_load_ui", new ArrayList(Arrays.asList(new Object[] {"", "", "", "WELD"}))).get("order");
+            assertEquals(Arrays.asList(new Object[] {order.getId(), "rush"}), ((List) rows.get(0)).subList(0, 2));
+        } finally {
+            order.setDescription(description);
+        }
     }
 
     public void testProductionPlanWindowShowsTheWholeHorizonsColumns() throws Exception {

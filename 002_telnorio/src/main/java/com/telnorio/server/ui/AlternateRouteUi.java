@@ -81,9 +81,9 @@ public class AlternateRouteUi implements UiServer {
 	public Map getData(List filter) {
 		
 		Map dataMap = new HashMap();
-		String itemId = (String)filter.get(3);
 		
 		try {
+			String itemId = (String)filter.get(3);
 			modifyData(filter);
 			Item target = (Item)helper.find(itemId, ModelListType.ITEM);
 			

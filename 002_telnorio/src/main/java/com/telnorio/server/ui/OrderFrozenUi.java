@@ -167,7 +167,7 @@ public class OrderFrozenUi implements UiServer {
 			dataMap.put("order", returnOrders);
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.SEVERE)) {
-				logger.fine(new StringBuffer("Not found : ").append(e.getMessage()).toString());
+				logger.severe(new StringBuffer("Not found : ").append(e.getMessage()).toString());
 			}
 			dataMap.put("filter", null);
 			dataMap.put("order", null);
@@ -394,8 +394,8 @@ public class OrderFrozenUi implements UiServer {
 	
 	/**
 	 * Row layout: soId, customerId, productId, priority, due, finish, fixed flag, all as strings.
-	 * Product comes before priority, unlike the parameter order. Due and finish times are
-	 * formatted directly, so both must be non-null.
+	 * Product comes before priority, unlike the parameter order. The due time must be non-null; an
+	 * order not yet planned has no finish time and shows a blank one.
 	 */
 	private List createOrderInfo(String soId, String customerId, int priority, TimeStamp finishTime, String productId, TimeStamp duedate, boolean isFix){
 		List row = new ArrayList();
@@ -404,7 +404,7 @@ public class OrderFrozenUi implements UiServer {
 		row.add(productId);
 		row.add(Integer.toString(priority));
 		row.add(duedate.toPartialString());
-		row.add(finishTime.toPartialString());
+		row.add(finishTime == null ? "" : finishTime.toPartialString());
 		row.add(Boolean.toString(isFix));
 		
 		return row;

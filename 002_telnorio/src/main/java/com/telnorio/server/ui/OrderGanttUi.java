@@ -51,7 +51,7 @@ public class OrderGanttUi implements UiServer {
 			dataMap = getData(filter);
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.SEVERE)) {
-				logger.fine(new StringBuffer("ModelList not found : ")
+				logger.severe(new StringBuffer("ModelList not found : ")
 						.append(e.getMessage()).toString());
 			}
 			List filter = helper.getFilter(times[0], times[1], null, "", "", "");

@@ -106,6 +106,7 @@ public class OrderInsertUi implements UiServer {
 			data = orderUi.getData(secondFilterForOrderUi);
 		}
 		catch(Exception e) {
+			logger.severe("Order insert failed : " + e.getMessage());
 			data = new HashMap();
 			// Any failure, such as a parse error or a missing customer or product, falls back to
 			// OrderUi's data with no filter.

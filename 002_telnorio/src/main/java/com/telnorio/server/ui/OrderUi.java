@@ -68,7 +68,7 @@ public class OrderUi implements UiServer
 			order=getSalesOrderData(so);
 			dataMap.put("order", order);
 		} catch (Exception e) {
-			if (logger.isLoggable(Level.SEVERE)) logger.fine("ModelList not found : "+e.getMessage());
+			if (logger.isLoggable(Level.SEVERE)) logger.severe("ModelList not found : "+e.getMessage());
 
 			// The fallback filter passes "" rather than null for the three ids.
 			filter=helper.getFilter(times[0], times[1], null, "", "", "");

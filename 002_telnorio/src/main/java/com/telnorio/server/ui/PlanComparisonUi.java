@@ -42,7 +42,7 @@ public class PlanComparisonUi implements UiServer
 
 			dataMap.put("kpi_summaries", kpiSummaries);
 		} catch (Exception e) {
-			if (logger.isLoggable(Level.SEVERE)) logger.fine("ModelList not found : "+e.getMessage());
+			if (logger.isLoggable(Level.SEVERE)) logger.severe("ModelList not found : "+e.getMessage());
 
 			dataMap.put("kpi_summaries", null);
 		}
@@ -62,7 +62,7 @@ public class PlanComparisonUi implements UiServer
 
 			dataMap.put("kpi_summaries", kpiSummaries);
 		} catch (Exception e) {
-			if (logger.isLoggable(Level.SEVERE)) logger.fine("ModelList not found : "+e.getMessage());
+			if (logger.isLoggable(Level.SEVERE)) logger.severe("ModelList not found : "+e.getMessage());
 
 			dataMap.put("kpi_summaries", null);
 		}

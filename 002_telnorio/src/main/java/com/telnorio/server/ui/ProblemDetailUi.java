@@ -189,10 +189,12 @@ public class ProblemDetailUi implements UiServer {
 			    if (!(duedate.before (start) || duedate.after (end))) {
 				TimeStamp beginDate = null;
 				TimeStamp finishDate = null;
-				// A lookup failure leaves that cell blank and still emits the row. If only the
-				// finish lookup fails, the begin time is kept.
+				// A lookup failure leaves that cell blank and still emits the row; the other
+				// lookup runs either way.
 				try {
 				    beginDate = DemandUtil.getOrderBeginTime (manager, order);
+				} catch (Exception e) {}
+				try {
 				    finishDate = DemandUtil.getOrderFinishTime (manager, order);
 				} catch (Exception e) {}
 				List row = new ArrayList(5);

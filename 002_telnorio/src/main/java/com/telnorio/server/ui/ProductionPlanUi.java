@@ -140,7 +140,7 @@ public class ProductionPlanUi implements UiServer {
 			}
 	
 		} catch (Exception e) {
-			if(logger.isLoggable(Level.SEVERE)) logger.fine(new StringBuffer("ModelList not found : ")
+			if(logger.isLoggable(Level.SEVERE)) logger.severe(new StringBuffer("ModelList not found : ")
 					.append(e.getMessage())
 					.toString());
 

@@ -73,7 +73,9 @@ public class ResourceCalendarUi implements UiServer {
 
 		Map dataMap = new HashMap();
 
-		TimeStamp[] times = helper.getDefaultTimes();
+		// Indices 0 and 1 are the chosen start and end; an empty or unreadable one keeps the
+		// horizon's.
+		TimeStamp[] times = helper.checkTimes((String) filter.get(0), (String) filter.get(1));
 
 		// The resource id is read from index 3 of the incoming filter.
 		String resourceId = (String) filter.get(3);
@@ -152,6 +154,8 @@ public class ResourceCalendarUi implements UiServer {
 			// Each month gets 6 rows because a month spans at most six weeks. Week 2 of month
 			// index 1 lands on row 1 + 6 = 7.
 			int rowIdx = (weekOfMonth - 1) + (monthIdx * 6);
+			// A bucket starting outside the shown months has no row.
+			if (rowIdx >= matrix.length) continue;
 
 			// This moves to the last millisecond of the bucket's start day, so curTime + 1 is the
 			// next midnight.
@@ -189,10 +193,13 @@ public class ResourceCalendarUi implements UiServer {
 					}
 
 					rowIdx = (weekOfMonth - 1) + (monthIdx * 6);
+					// The days after the last shown month have no row.
+					if (rowIdx >= matrix.length) break;
 
+					// A whole middle day takes a full day's share, as the start day does.
 					if (curTime <= bucketEnd) {
-						matrix[rowIdx][dayOfWeek][0] = 0;
-						matrix[rowIdx][dayOfWeek][1] = 0;
+						matrix[rowIdx][dayOfWeek][0] += initQty;
+						matrix[rowIdx][dayOfWeek][1] += consumeQty;
 					} else {
 						calendar.add(Calendar.DAY_OF_MONTH, -1);
 						rate = (bucketEnd - (calendar.getTimeInMillis() + 1)) / (1.0 * DAY_IN_MILLIS);
@@ -348,7 +355,7 @@ public class ResourceCalendarUi implements UiServer {
 	private Map fillWithEmpty(Map dataMap, List filter) {
 
 		// 빈 값으로 채워서 리턴한다.
-		dataMap.put("filter", null);
+		dataMap.put("filter", filter);
 		dataMap.put("calendar_filter", null);
 		dataMap.put("calendar_graph", null);
 

@@ -3,12 +3,16 @@ package com.telnorio.server.ui;
 import com.telnorio.model.BucketPlanHorizon;
 import com.telnorio.model.BucketResource;
 import com.telnorio.model.util.BucketCalendarBuilder;
+import com.telnorio.server.ControllerFixture;
+import com.telnorio.server.Server;
 import com.telnorio.server.ServerHelper;
 import com.telnorio.util.Period;
 import com.telnorio.util.TimeStamp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import junit.framework.Assert;
 import junit.framework.TestCase;
@@ -173,6 +177,28 @@ public class ResourceCalendarUiTest extends TestCase {
 		Assert.assertEquals(expectedResult0, actualResult.get(0));
 		List actualResult1 = (List) actualResult.get(1);
 		Assert.assertEquals(calendarInfoList.size(), actualResult1.size());
+	}
+
+	public void testBucketsOverSeveralDaysAndOutsideTheShownMonths() throws Exception {
+		BucketPlanHorizon horizon = new BucketPlanHorizon("Two-day buckets", horizonPeriod);
+		horizon.setZoneInfo(null, new Integer[] { new Integer(2880) });
+		BucketResource twoDays = new BucketResource("two days", "", new BucketCalendarBuilder(horizon).createBucketCalendar(100.0, 100.0));
+		ResourceCalendarUi ui = new ResourceCalendarUi(null, serverHelper);
+		// July 16, the Friday of the third row, is the second day of the first bucket
+		List weeks = (List) ui.getCalendarData(twoDays, horizonPeriod.getStart(), horizonPeriod.getEnd()).get(1);
+		Assert.assertEquals("0/100", ((String[]) ((List) weeks.get(2)).get(5))[1]);
+		// August alone: the July buckets have no row
+		weeks = (List) ui.getCalendarData(resource, TimeStamp.parseDateString("2004-8-1 00:00"), horizonPeriod.getEnd()).get(1);
+		Assert.assertEquals("0/100", ((String[]) ((List) weeks.get(0)).get(0))[1]);
+	}
+
+	public void testChosenMonthsAndAnUnknownResourceComeBack() throws Exception {
+		Server server = ControllerFixture.get().getServer("T3Plan");
+		Map data = server.getData("resource_calendar_ui", new ArrayList(Arrays.asList(new Object[] {"2024-02-01 00:00", "2024-03-31 00:00", "", "WELD"})));
+		Assert.assertEquals(Arrays.asList(new Object[] {Arrays.asList(new Object[] {"2024", "2"}), Arrays.asList(new Object[] {"2024", "3"})}),
+				data.get("calendar_filter"));
+		data = server.getData("resource_calendar_ui", new ArrayList(Arrays.asList(new Object[] {"", "", "", "NO-RESOURCE"})));
+		Assert.assertEquals("NO-RESOURCE", ((List) data.get("filter")).get(3));
 	}
 
 }

@@ -82,7 +82,7 @@ public class ResourceLoadUi implements UiServer {
 			dataMap.put("order", getOrderData(target, times[0], times[1]));
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.SEVERE))
-				logger.fine(new StringBuffer("ModelList not found : ").append(
+				logger.severe(new StringBuffer("ModelList not found : ").append(
 						e.getMessage()).toString());
 			filter = this.helper.getFilter(times[0], times[1], null,
 					resourceId);
@@ -193,7 +193,8 @@ public class ResourceLoadUi implements UiServer {
 			} else {
 				row.add(ord.getId());
 				//description 앞 5글자를 떼고 보낸다.
-				row.add(ord.getDescription().substring(5));
+				// A description shorter than five characters is sent whole.
+				row.add(ord.getDescription().length() < 5 ? ord.getDescription() : ord.getDescription().substring(5));
 				row.add(ord.getItem().getId());
 				row.add(String.valueOf(ord.getQty()));
 				row.add(ord.getDueTime().toPartialString());
