@@ -74,7 +74,7 @@ public class UiServersTest extends TestCase {
         server.getData("resource_modify_ui", new ArrayList(Arrays.asList(new Object[] {"WELD", "", "", "", "",
                 Arrays.asList(new String[] {"9"}), Arrays.asList(new String[] {"8"}), Arrays.asList(new String[] {"16"})})));
         assertEquals(8., calendar.getQty(9), 0);
-        plan(server, "INIT", new String[0]);
+        ControllerFixture.get().loadMManager("mManager");
     }
 
     public void testOrderFreezerListsOrdersNotYetPlanned() throws Exception {
@@ -87,7 +87,6 @@ public class UiServersTest extends TestCase {
 
     public void testWonwooResourceLoadSendsAShortDescriptionWhole() throws Exception {
         Server server = ControllerFixture.get().getServer("T3PlanWonwoo");
-        plan(ControllerFixture.get().getServer("T3Plan"), "INIT", new String[0]);
         plan(ControllerFixture.get().getServer("T3Plan"), "EXEC", new String[] {"ORDER_CONVERTER", "MP_FORWARD_PLANNER"});
         List activities = ((BucketResource) server.getServicer().getModelListsManager().getModelList(ModelListType.RESOURCE)
                 .getModel("WELD")).getPlannedActivities();
