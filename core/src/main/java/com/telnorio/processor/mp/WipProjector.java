@@ -30,11 +30,11 @@ public class WipProjector extends MpProcessor {
                 for (Iterator a = order.getActivities().iterator(); a.hasNext();) {
                     Activity activity = (Activity) a.next();
                     if (activity instanceof BucketRouteActivity) {
-                        BucketRouteActivity route = (BucketRouteActivity) activity;
-                        if (!route.getBucketResource().getPlannedActivities().contains(route)) route.getBucketResource().addPlannedActivity(route);
+                        BucketRouteActivity routeActivity = (BucketRouteActivity) activity;
+                        if (!routeActivity.getBucketResource().getPlannedActivities().contains(routeActivity)) routeActivity.getBucketResource().addPlannedActivity(routeActivity);
                     } else if (activity instanceof BucketInventoryActivity) {
-                        BucketInventoryActivity stock = (BucketInventoryActivity) activity;
-                        if (!stock.getInventory().getPlannedActivities().contains(stock)) stock.getInventory().addPlannedActivity(stock);
+                        BucketInventoryActivity inventoryActivity = (BucketInventoryActivity) activity;
+                        if (!inventoryActivity.getInventory().getPlannedActivities().contains(inventoryActivity)) inventoryActivity.getInventory().addPlannedActivity(inventoryActivity);
                     }
                     if (!activities.getModels().contains(activity)) activities.addModel(activity);
                 }
