@@ -162,7 +162,7 @@ public class RMIServer extends Server implements RMIService {
      * @see RMIService#runPlanStript(java.lang.String)
      */
     public String runPlanStript(String scriptFileName) throws RemoteException {
-        return planningService.runStript(scriptFileName);
+        return planningService.runScript(scriptFileName);
     }
     
     /**

@@ -118,7 +118,7 @@ public class PlanningService extends ServiceSupport {
      * @return what the script printed, then the plan summary line
      * @throws RemoteException for an empty name, a missing file or a failing script
      */
-    public String runStript(String fileName) throws RemoteException {
+    public String runScript(String fileName) throws RemoteException {
         File file = getScriptFile(fileName);
         if (!file.isFile()) throw notFound("Script file", fileName);
         StringWriter out = new StringWriter();
