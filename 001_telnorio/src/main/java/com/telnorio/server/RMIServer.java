@@ -568,7 +568,7 @@ public class RMIServer extends Server implements RMIService {
      */
     public TableDataModel getOrginDestinationReport(int searchType, String itemGroupCode,
             String from, String to) throws RemoteException {
-        return resourceService.getOrginDestinationReport(searchType, itemGroupCode, from, to);
+        return resourceService.getOriginDestinationReport(searchType, itemGroupCode, from, to);
     }
 
     /**

@@ -306,7 +306,7 @@ public class ResourceService extends ServiceSupport {
      *
      * @throws RemoteException for another type, an unknown item type or exact item id
      */
-    public TableDataModel getOrginDestinationReport(int searchType, String itemGroupCode, String from, String to)
+    public TableDataModel getOriginDestinationReport(int searchType, String itemGroupCode, String from, String to)
             throws RemoteException {
         if (searchType == BY_ITEM) {
             inventories(itemGroupCode);
