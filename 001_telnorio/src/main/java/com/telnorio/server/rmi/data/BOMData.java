@@ -21,11 +21,11 @@ public final class BOMData implements Serializable {
 		this.information = information;
 	}
 	
-	public BOMData(String id, String type, String infomation, String resources) {
+	public BOMData(String id, String type, String information, String resources) {
 		children = new ArrayList<BOMData>();
 		this.id = id;
 		this.type = type;	
-		this.information = infomation;
+		this.information = information;
 		this.resources = resources;
 	}
 	
