@@ -507,8 +507,8 @@ public class RMIServer extends Server implements RMIService {
     /**
      * @see RMIService#getResourceTreeModel(boolean)
      */
-    public TreeModel getResourceTreeModel(boolean isCheckNode) throws RemoteException {
-        return resourceService.getStandardTreeModel(isCheckNode);
+    public TreeModel getResourceTreeModel(boolean sorted) throws RemoteException {
+        return resourceService.getStandardTreeModel(sorted);
     }
 
     /**

@@ -62,11 +62,11 @@ public class InventoryData implements OrderTrackable {
 	}
 	
 	public String getInOutActId() {
-	    boolean inputEmpty = inputActId != null && !"".equals(inputActId);
-	    boolean outputEmpty = outputActId != null && !"".equals(outputActId);
-	    if (inputEmpty && !outputEmpty) {
+	    boolean hasInput = inputActId != null && !"".equals(inputActId);
+	    boolean hasOutput = outputActId != null && !"".equals(outputActId);
+	    if (hasInput && !hasOutput) {
 	        return inputActId;
-	    } else if (!inputEmpty && outputEmpty) {
+	    } else if (!hasInput && hasOutput) {
 	        return outputActId;
         }
 		return inputActId + ", " + outputActId;
