@@ -33,13 +33,13 @@ public interface RMIService extends Remote {
 
 	boolean dataLoadAll() throws Exception;
 
-	void dataSaveAll(String startDate, String endDate) throws Exception;
+	void dataSaveAll(String releaseLevel, String description) throws Exception;
 
 	ServerData getServerData() throws RemoteException;
 
 	List<String> getScriptFileNames() throws RemoteException;
 
-	String runPlanStript(String parameters) throws RemoteException;
+	String runPlanStript(String scriptFileName) throws RemoteException;
 
 	String getScriptContents(String fileName) throws Exception;
 
@@ -49,7 +49,7 @@ public interface RMIService extends Remote {
 
 	String processPlan(List<Object> parameters) throws RemoteException;
 
-	BOMData getBOMTreeModel(String itemID, int orgType) throws RemoteException;
+	BOMData getBOMTreeModel(String itemID, int explodeMode) throws RemoteException;
 
 	TreeModel getResourceTreeModel(boolean sorted) throws RemoteException;
 
@@ -63,56 +63,56 @@ public interface RMIService extends Remote {
 
 	List<TableDataModel> getResourceDetailChartData(String resourceID) throws RemoteException;
 
-	TableDataModel getResourceUtilizationReport(String dateFilter) throws RemoteException;
+	TableDataModel getResourceUtilizationReport(String resourceCode) throws RemoteException;
 
-	TableDataModel getResourceScheduleReport(int reportType, String dateFilter, String viewBy, String id)
+	TableDataModel getResourceScheduleReport(int searchType, String searchCode, String from, String to)
 			throws RemoteException;
 
 	TableDataModel getInventoryChartData(String inventoryID) throws RemoteException;
 
-	TableDataModel getMaterialStatusData(String materialID, int orgType) throws RemoteException;
+	TableDataModel getMaterialStatusData(String materialID, int viewCnt) throws RemoteException;
 
 	DefaultTreeModel getItemTreeModelByOrg() throws RemoteException;
 
 	DefaultTreeModel getItemTreeModelByType() throws RemoteException;
 
-	TableDataModel getDemandFulfillmentReport(String dateFilter, String viewBy, String id) throws RemoteException;
+	TableDataModel getDemandFulfillmentReport(String itemCode, String from, String to) throws RemoteException;
 
 	TableDataModel getOrderTrackingReport(String orderID) throws RemoteException;
 
-	TableDataModel getDemandInfoReport(String demandID) throws RemoteException;
+	TableDataModel getDemandInfoReport(String itemCode) throws RemoteException;
 
-	TableDataModel getDemandPeggingReport(int reportType, String dateFilter, String viewBy, String id)
+	TableDataModel getDemandPeggingReport(int type, String code, String from, String to)
 			throws RemoteException;
 
-	TableDataModel getDeliveryReport(int reportType, String dateFilter, int spanDays, String terms, String id)
+	TableDataModel getDeliveryReport(int codeType, String code, int dateType, String from, String to)
 			throws RemoteException;
 
-	TableDataModel getProductionPlanReport(String dateFilter, String viewBy, String id) throws RemoteException;
+	TableDataModel getProductionPlanReport(String itemCode, String from, String to) throws RemoteException;
 
-	TableDataModel getStockUsageReport(String dateFilter, String viewBy, String id) throws RemoteException;
+	TableDataModel getStockUsageReport(String itemCode, String from, String to) throws RemoteException;
 
-	TableDataModel getStockStatusReport(String dateFilter) throws RemoteException;
+	TableDataModel getStockStatusReport(String itemCode) throws RemoteException;
 
-	TableDataModel getStockTraceReport(String dateFilter, String viewBy, String reportType) throws RemoteException;
+	TableDataModel getStockTraceReport(String itemCode, String from, String to) throws RemoteException;
 
-	TableDataModel getWIPUsageReport(int reportType, String dateFilter) throws RemoteException;
+	TableDataModel getWIPUsageReport(int type, String code) throws RemoteException;
 
-	TableDataModel getMRPReport(String demandID) throws RemoteException;
+	TableDataModel getMRPReport(String itemCode) throws RemoteException;
 
-	TableDataModel getMasterData(int reportType, String itemID) throws RemoteException;
+	TableDataModel getMasterData(int dataType, String filter) throws RemoteException;
 
-	Vector<Vector<Object>> getInventorySafetyStockData(String inventoryID) throws RemoteException;
+	Vector<Vector<Object>> getInventorySafetyStockData(String searchPattern) throws RemoteException;
 
-	void setAlternateResourceData(final Map<String, AlternatePolicyData> alternates, final int type)
+	void setAlternateResourceData(final Map<String, AlternatePolicyData> alternates, final int saveMode)
 			throws RemoteException;
 
-	void setAlternateRouteData(final Map<String, AlternatePolicyData> alternates, final int type)
+	void setAlternateRouteData(final Map<String, AlternatePolicyData> alternates, final int saveMode)
 			throws RemoteException;
 
-	void setSafetyStockData(final Map<String, double[]> safetyStocks, final int type) throws RemoteException;
+	void setSafetyStockData(final Map<String, double[]> safetyStocks, final int saveMode) throws RemoteException;
 
-	void setSalesOrderData(final Collection<SalesOrderBean> salesOrders, final int type) throws RemoteException;
+	void setSalesOrderData(final Collection<SalesOrderBean> salesOrders, final int saveMode) throws RemoteException;
 
 	ProblemData getProblem() throws RemoteException;
 
@@ -120,12 +120,12 @@ public interface RMIService extends Remote {
 
 	FLOData getFLOModel(String itemId) throws RemoteException;
 
-	TableDataModel getInventoryStatusReport(String dateFilter, String viewBy, String id) throws RemoteException;
+	TableDataModel getInventoryStatusReport(String itemCode, String from, String to) throws RemoteException;
 
 	GanttChartData getGanttChartData(final Set<String> filterList, final boolean isShowSimultaneous)
 			throws RemoteException;
 
-	List<String> getFromToPlanZoneData(final String filter) throws RemoteException;
+	List<String> getFromToPlanZoneData(final String returnType) throws RemoteException;
 
 	List<String> getPlanZoneAllData() throws RemoteException;
 
@@ -135,9 +135,9 @@ public interface RMIService extends Remote {
 
 	boolean activityChangeResource(final String activityId, final String resourceId) throws RemoteException;
 
-	List<SalesOrderBean> getSalesOrderBeans(String productID) throws RemoteException;
+	List<SalesOrderBean> getSalesOrderBeans(String soCode) throws RemoteException;
 
-	List<ProductionOrderBean> getProductionOrderBeans(String productID) throws RemoteException;
+	List<ProductionOrderBean> getProductionOrderBeans(String poCode) throws RemoteException;
 
 	List<ProductionOrderBean> getConnectedProdOrderBeans(String salesOrderID) throws RemoteException;
 
@@ -147,17 +147,17 @@ public interface RMIService extends Remote {
 
 	void setResourceCapacityData(CapacityData data) throws RemoteException;
 
-	TableDataModel getReplenishmentReport(int reportType, String fromDate, String toDate, String pattern)
+	TableDataModel getReplenishmentReport(int searchType, String searchCode, String from, String to)
 			throws RemoteException;
 
-	TableDataModel getReplenishmentReport(String dateFilter, String viewBy, String id) throws RemoteException;
+	TableDataModel getReplenishmentReport(String replenishDate, String origin, String dest) throws RemoteException;
 
-	TableDataModel getOrginDestinationReport(int reportType, String dateFilter, String viewBy, String id)
+	TableDataModel getOrginDestinationReport(int searchType, String itemGroupCode, String from, String to)
 			throws RemoteException;
 
-	TableDataModel getTransportReport(String dateFilter, String viewBy, String id) throws RemoteException;
+	TableDataModel getTransportReport(String transDate, String origin, String dest) throws RemoteException;
 
-	TableDataModel getAllocateCarReport(String dateFilter) throws RemoteException;
+	TableDataModel getAllocateCarReport(String resourcePatternId) throws RemoteException;
 
 	TableDataModel getGlobalTypeAllocReport() throws RemoteException;
 
