@@ -83,7 +83,7 @@ public class ResourceGanttUi implements UiServer {
 			dataMap.put("filter", helper.getFilter(times[0], times[1], helper.getAllGeography()));
 						
 			Set routeLegend = new HashSet();
-			List ganttData = getAllGanttChartDate(stage, times[0], times[1], routeLegend);
+			List ganttData = getAllGanttChartData(stage, times[0], times[1], routeLegend);
 			dataMap.put("route_index", new ArrayList(routeLegend));
 			dataMap.put("gantt_chart", ganttData);
 		} catch (ModelListNotFoundException e) {
@@ -104,13 +104,13 @@ public class ResourceGanttUi implements UiServer {
 	 * @param routeLegend 사용된 Route Id 를 모으는 Set
 	 * @return List<List<String>>
 	 */
-	List getAllGanttChartDate(Stage stage, TimeStamp start, TimeStamp end, Set routeLegend) {
+	List getAllGanttChartData(Stage stage, TimeStamp start, TimeStamp end, Set routeLegend) {
 		List ganttData = new ArrayList();
 		
 		List resources = stage.getResources();
 		for (int i = 0; i < resources.size(); i++) {
 			AbstractBucketResource resource = (AbstractBucketResource) resources.get(i);
-			List resourceBuckets = getGanttChartDate(resource, start, end, routeLegend);
+			List resourceBuckets = getGanttChartData(resource, start, end, routeLegend);
 			List resourceChart = convertToRawChart(resource, resourceBuckets);
 			// Each resource adds four rows: start times, end times, route ids and quantities.
 			// Resources follow stage order.
@@ -124,16 +124,16 @@ public class ResourceGanttUi implements UiServer {
 	 * incomplete triple is ignored. Columns 0 and 1 hold the resource id and "1" and are copied
 	 * into every row.
 	 */
-	List convertToChart(List rawCharData) {
+	List convertToChart(List rawChartData) {
 		List ganttData = new ArrayList();
-		for (int i = 0; i < rawCharData.size()/3; i++) {
-			List rawTimeRow = (List)rawCharData.get(i * 3);
-			List rawRouteRow = (List)rawCharData.get(i * 3 + 1);
-			List rawQtyRow = (List)rawCharData.get(i * 3 + 2);
+		for (int i = 0; i < rawChartData.size()/3; i++) {
+			List rawTimeRow = (List)rawChartData.get(i * 3);
+			List rawRouteRow = (List)rawChartData.get(i * 3 + 1);
+			List rawQtyRow = (List)rawChartData.get(i * 3 + 2);
 			
-			List starTimeRow = new ArrayList();
-			starTimeRow.add((String)rawRouteRow.get(0));
-			starTimeRow.add((String)rawRouteRow.get(1));
+			List startTimeRow = new ArrayList();
+			startTimeRow.add((String)rawRouteRow.get(0));
+			startTimeRow.add((String)rawRouteRow.get(1));
 
 			List endTimeRow = new ArrayList();
 			endTimeRow.add((String)rawRouteRow.get(0));
@@ -156,13 +156,13 @@ public class ResourceGanttUi implements UiServer {
 					List tempList = new ArrayList();
 
 					routeRow.add(routeId);
-					starTimeRow.add(rawTimeRow.get(j - 1));
+					startTimeRow.add(rawTimeRow.get(j - 1));
 					endTimeRow.add(rawTimeRow.get(j));
 					qtyRow.add(rawQtyRow.get(j));
 				}
 				
 			}
-			ganttData.add(starTimeRow);
+			ganttData.add(startTimeRow);
 			ganttData.add(endTimeRow);
 			ganttData.add(routeRow);
 			ganttData.add(qtyRow);
@@ -179,7 +179,7 @@ public class ResourceGanttUi implements UiServer {
 	 * @param routeLegend 사용된 Route Id 를 모으는 Set
 	 * @return List<ResourceBucket> ResourceBucket 의 List
 	 */
-	List getGanttChartDate(AbstractBucketResource resource, TimeStamp start, TimeStamp end, Set routeLegend) 
+	List getGanttChartData(AbstractBucketResource resource, TimeStamp start, TimeStamp end, Set routeLegend) 
 	{
 		// 1. 해당 Resource 의 Buckets 을 구해 한번의 Activity 순회로 작업할 수 있도록 ResourceBucket
 		//	  Data Structure 를 Array 로 구축.

@@ -45,7 +45,7 @@ public class ResourceGanttUiTest extends TestCase
 	protected void setUp() throws Exception {
 		super.setUp();		
 		
-		// A null servicer and helper are enough here. Only getGanttChartDate and convertToRawChart
+		// A null servicer and helper are enough here. Only getGanttChartData and convertToRawChart
 		// are exercised, and they use neither.
 		resourceGanttUi = new ResourceGanttUi(null, null);
 		
@@ -76,7 +76,7 @@ public class ResourceGanttUiTest extends TestCase
 		route[1].addBor(bor);
 		// Activity assignment to  bors
 		activity = new BucketRouteActivity[6];
-		// Activities are added in start-bucket order. getGanttChartDate relies on this when it
+		// Activities are added in start-bucket order. getGanttChartData relies on this when it
 		// stops at the first activity past the window.
 		TimeBucket [] targerTBs= {timeBuckets[1], timeBuckets[2]};
 		double [] consumeQties= {10, 10};
@@ -137,16 +137,16 @@ public class ResourceGanttUiTest extends TestCase
 	}
 
 	/*
-	 * Test method for 'com.telnorio.server.ui.ResourceGanttUi.getGanttChartDate(AbstractBucketResource, TimeStamp, TimeStamp, Set)'
+	 * Test method for 'com.telnorio.server.ui.ResourceGanttUi.getGanttChartData(AbstractBucketResource, TimeStamp, TimeStamp, Set)'
 	 * and 'com.telnorio.server.ui.ResourceGanttUi.convertToRawChart(AbstractResource, List)'
 	 */
-	public void testGetGanttChartDateBucketResourceintint() throws Exception 
+	public void testGetGanttChartDataBucketResourceintint() throws Exception 
 	{
 		Set routeLegend = new HashSet();
 		// The window is 2004-01-03 to 2004-01-06, which covers buckets 2, 3 and 4. Bucket 1 ends
 		// at the start and bucket 5 starts at the end, so both are excluded. Only the 10 of
 		// activity[0] in bucket 2 counts.
-		List resBuckets = resourceGanttUi.getGanttChartDate(resource, timeBuckets[2].getStart(), timeBuckets[5].getStart(), routeLegend);
+		List resBuckets = resourceGanttUi.getGanttChartData(resource, timeBuckets[2].getStart(), timeBuckets[5].getStart(), routeLegend);
 		Assert.assertEquals(2, routeLegend.size());
 		Set routeIndex = new HashSet();
 		routeIndex.add(route[0].getId());
@@ -253,7 +253,7 @@ public class ResourceGanttUiTest extends TestCase
 		Assert.assertEquals("2004-01-06 00:00", timeArray.get(10));
 	}
 
-	public void testGetGanttChartDateBatchBucketResourceintint() 
+	public void testGetGanttChartDataBatchBucketResourceintint() 
 	{
 	}
 
