@@ -193,7 +193,7 @@ public class IdentifyShortageUi implements UiServer {
 			String problemType = MATERIAL_PROBLEM;
 			// Material is checked first, and capacity is consulted only when no inventory is
 			// blamed.
-			String problemSource = checkMatirialShortage(firstActs, target);
+			String problemSource = checkMaterialShortage(firstActs, target);
 			
 			if(problemSource == null) {
 				problemType = CAPACITY_PROBLEM;
@@ -285,7 +285,7 @@ public class IdentifyShortageUi implements UiServer {
 	*
 	* @return problem flag (yes - id of the problem source, no - null)
 	*/
-	private String checkMatirialShortage(List firstActs, PlanOrder po) {
+	private String checkMaterialShortage(List firstActs, PlanOrder po) {
 		long leadTime = getLeadTime(po);
 		TimeStamp duedate = po.getDueTime();
 		// This is the latest start that still meets the due time. For example, due 2004-01-12

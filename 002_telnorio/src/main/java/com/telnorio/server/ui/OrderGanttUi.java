@@ -181,8 +181,8 @@ public class OrderGanttUi implements UiServer {
 		level++;
 		Activity childActivity;
 
-		List parantActivities = parentActivity.getRelation().getPreActivities();
-		Iterator it = parantActivities.iterator();
+		List preActivities = parentActivity.getRelation().getPreActivities();
+		Iterator it = preActivities.iterator();
 
 		while (it.hasNext()) {
 			childActivity = (Activity) it.next();

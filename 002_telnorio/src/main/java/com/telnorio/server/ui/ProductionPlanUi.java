@@ -38,11 +38,11 @@ public class ProductionPlanUi implements UiServer {
 	 * Appended as the last element of every filter list returned to the client, in the order ALL,
 	 * Planned, Planning.
 	 */
-	private static final List CATERORIES = new ArrayList();
+	private static final List CATEGORIES = new ArrayList();
 	static{
-		CATERORIES.add(CATEGORY_ALL);
-		CATERORIES.add(CATEGORY_PLANNED);
-		CATERORIES.add(CATEGORY_PLANNING);
+		CATEGORIES.add(CATEGORY_ALL);
+		CATEGORIES.add(CATEGORY_PLANNED);
+		CATEGORIES.add(CATEGORY_PLANNING);
 	}
 	
 	private Servicer servicer;
@@ -69,7 +69,7 @@ public class ProductionPlanUi implements UiServer {
 			Route target  = (Route)helper.getDefault(ModelListType.ROUTE);
 			
 			List filter = helper.getFilter(times[0], times[1], helper.getAllGeography(), target);
-			filter.add(CATERORIES);
+			filter.add(CATEGORIES);
 			dataMap.put("filter", filter);
 			List table = getProductionPlanData(target, times[0], times[1], null, CATEGORY_PLANNED);
 			dataMap.put("production_plan", table);
@@ -82,7 +82,7 @@ public class ProductionPlanUi implements UiServer {
 			List filter = null;
 			try {
 				filter = helper.getFilter(times[0], times[1], helper.getAllGeography(), "");
-				filter.add(CATERORIES);
+				filter.add(CATEGORIES);
 			} catch (ModelListNotFoundException e1) {
 			}
 			dataMap.put("filter", filter);
@@ -123,7 +123,7 @@ public class ProductionPlanUi implements UiServer {
 				
 				// A null or empty target list throws here and falls into the catch below.
 				List returnFilter = helper.getFilter(times[0], times[1], helper.getAllGeography(), (Model)targets.get(0));
-				returnFilter.add(CATERORIES);
+				returnFilter.add(CATEGORIES);
 				dataMap.put("filter", returnFilter);
 			
 				List table = getProductionPlanData(targets, times[0], times[1], stage, category);
@@ -132,7 +132,7 @@ public class ProductionPlanUi implements UiServer {
 			}else{
 				List targets = helper.findList(routeId, ModelListType.ROUTE); 
 				List returnFilter = helper.getFilter(times[0], times[1], helper.getAllGeography(), routeId);
-				returnFilter.add(CATERORIES);
+				returnFilter.add(CATEGORIES);
 				dataMap.put("filter", returnFilter);
 	
 				List table = getProductionPlanData(targets, times[0], times[1], stage, category);
@@ -147,7 +147,7 @@ public class ProductionPlanUi implements UiServer {
 			// If this rebuild throws, the caller's own filter list is returned unchanged.
 			try {
 				filter = helper.getFilter(times[0], times[1], helper.getAllGeography(), "");
-				filter.add(CATERORIES);
+				filter.add(CATEGORIES);
 			} catch (ModelListNotFoundException e1) {
 			}
 			dataMap.put("filter", filter);
