@@ -81,7 +81,7 @@ public class ResourceLoadUi implements UiServer {
         
         try {
             AbstractBucketResource target = (AbstractBucketResource)helper.getDefault(ModelListType.RESOURCE);
-	        List returnFilter = helper.getFilter(times[0], times[1], null, (AbstractBucketResource)target);
+	        List returnFilter = helper.getFilter(times[0], times[1], null, target);
 	        returnFilter.add(GRAPH_TYPES);
 	        dataMap.put("filter", returnFilter);
             // Load spans the whole planned calendar, limited to xAxisLimit rows, while order data
@@ -112,7 +112,7 @@ public class ResourceLoadUi implements UiServer {
         try {
             AbstractBucketResource target = helper.findResource(resourceId);
 	        String graphType = (String)filter.get(4);
-	        List returnFilter = helper.getFilter(times[0], times[1], null, (AbstractBucketResource)target);
+	        List returnFilter = helper.getFilter(times[0], times[1], null, target);
 	        returnFilter.add(GRAPH_TYPES);
 	        dataMap.put("filter", returnFilter);
             dataMap.put("load", getResourceLoadData(target, times[0], times[1], graphType));

@@ -136,11 +136,11 @@ public class ResourceModifyUi implements UiServer
         // updates the overlap.
         if (bucketStartIndex < firstBucket.getIndex())
         {
-            bucketStartIndex = (int) firstBucket.getIndex();
+            bucketStartIndex = firstBucket.getIndex();
         }
         if (bucketEndIndex > lastBucket.getIndex())
         {
-            bucketEndIndex = (int) lastBucket.getIndex();
+            bucketEndIndex = lastBucket.getIndex();
         }
         double newInitCapacity = Double.parseDouble(newInitCapacityString);
         double newMaxCapacity = Double.parseDouble(newMaxCapacityString);
