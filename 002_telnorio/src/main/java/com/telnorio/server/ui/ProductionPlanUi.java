@@ -163,8 +163,7 @@ public class ProductionPlanUi implements UiServer {
 		PlanOrder planOrder = helper.findPlanOrder(planOrderId);
 		BOM bom = (BOM)helper.find(planOrder.getItem(), ModelListType.BOM); 
 
-		List routes = findUpstreamRoutes(downstreamInventoryId, bom.getRoot());
-		return routes;
+		return findUpstreamRoutes(downstreamInventoryId, bom.getRoot());
 	}
 
 	/**
