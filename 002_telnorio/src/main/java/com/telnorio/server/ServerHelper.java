@@ -107,9 +107,9 @@ public class ServerHelper {
     public List checkGeography(String siteId, String locId, String stageId) throws ModelListNotFoundException {
 		// Each id is resolved independently. Any id that is not found leaves a null in its slot,
 		// so the list always has three entries in the order site, location, stage.
-		Site site = (Site) (Object) find(siteId, ModelListType.SITE);
-		Location loc = (Location) (Object) find(locId, ModelListType.LOCATION);
-		Stage stage = (Stage) (Object) find(stageId, ModelListType.STAGE);
+		Site site = (Site) find(siteId, ModelListType.SITE);
+		Location loc = (Location) find(locId, ModelListType.LOCATION);
+		Stage stage = (Stage) find(stageId, ModelListType.STAGE);
 		
 		List geoInfo = new ArrayList();
 		geoInfo.add(site);
@@ -455,7 +455,7 @@ public class ServerHelper {
 	 */
     public List getZones() {
 		// The horizon must be a BucketPlanHorizon, or this throws ClassCastException.
-		BucketPlanHorizon horizon = (BucketPlanHorizon) (Object) servicer.getPlanHorizon();
+		BucketPlanHorizon horizon = (BucketPlanHorizon) servicer.getPlanHorizon();
 
 		/* DISPLAY */
 		List zoneIndex = new ArrayList();
