@@ -113,7 +113,7 @@ public class ResourceLoadUi implements UiServer {
 		int count = 0;
 		// The buckets are sorted, so those ending before start are skipped and the scan stops at
 		// the first one starting after end. At most 30 rows are returned.
-		for (int i = 0; i < timeBuckets.length && count < 30; i++) {
+		for (int i = 0; i < timeBuckets.length && count < X_AXIS_LIMIT; i++) {
 			//검색조건 start 보다 작으면 넣지 않는다.
 			if (timeBuckets[i].getEnd().before(start))
 				continue;
