@@ -102,10 +102,10 @@ public class Server extends UnicastRemoteObject implements IServer, Configurable
         // The helper and the UI server map are built before the servicer field is assigned.
         // getData finds uiServers null until this method has run once, so the first getData call
         // throws NullPointerException if it comes earlier.
-        Object server = getHelper(servicer);
+        Object helper = getHelper(servicer);
         // Each call builds a new map and new UI server instances, replacing the previous set
         // entirely.
-        uiServers = getUiServers(servicer, server);
+        uiServers = getUiServers(servicer, helper);
         this.servicer = servicer;
     }
     

@@ -56,11 +56,11 @@ public class Server extends com.telnorio.server.Server
 	 * "production_plan_ui" with its full name.
 	 */
 	protected Map getUiServers(Servicer servicer,
-							           Object httpHelper)
+							           Object helperObject)
 	{
 		Map uiServers = new HashMap();
 		
-		Object[] helper = (Object[]) httpHelper;
+		Object[] helper = (Object[]) helperObject;
 		BeanUtil beanUtil = (BeanUtil) helper[0];
 		ServerHelper serverHelper = (ServerHelper) helper[1];
 		
