@@ -15,9 +15,9 @@ import java.util.List;
 //주어진 zone에 포함되면서 due date보다 finish Time이 늦은 주문(planning/planned)만을 표시하는
 //demand view. 
 public class OrderLateUi extends OrderFilterUi {
-	public OrderLateUi(Servicer servicer, ServerHelper helper1,
-			BeanUtil helper2) {
-		super(servicer, helper1, helper2);
+	public OrderLateUi(Servicer servicer, ServerHelper serverHelper,
+			BeanUtil beanUtil) {
+		super(servicer, serverHelper, beanUtil);
 	}
 
 	/**

@@ -14,9 +14,9 @@ import java.util.List;
 
 //주어진 zone에 포함되면서 특정 조건을 만족시키는 PlanOrder만을 filter하는 specific func
 public class OrderShortUi extends OrderFilterUi {
-	public OrderShortUi(Servicer servicer, ServerHelper helper1,
-			BeanUtil helper2) {
-		super(servicer, helper1, helper2);
+	public OrderShortUi(Servicer servicer, ServerHelper serverHelper,
+			BeanUtil beanUtil) {
+		super(servicer, serverHelper, beanUtil);
 	}
 
 	/**
