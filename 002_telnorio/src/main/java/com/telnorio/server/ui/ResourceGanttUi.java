@@ -153,8 +153,6 @@ public class ResourceGanttUi implements UiServer {
 				String routeId = (String)rawRouteRow.get(j);
 				
 				if (routeId.length() > 0) {
-					List tempList = new ArrayList();
-
 					routeRow.add(routeId);
 					startTimeRow.add(rawTimeRow.get(j - 1));
 					endTimeRow.add(rawTimeRow.get(j));
