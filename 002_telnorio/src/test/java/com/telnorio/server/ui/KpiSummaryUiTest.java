@@ -411,7 +411,7 @@ public class KpiSummaryUiTest extends TestCase {
 		
 		// Each row is a two-element list: the KPI label, then its value as a string, with "N/A"
 		// where no figure is produced.
-		List result = (List)kpiSummaryUi.getKpiSummary();
+		List result = kpiSummaryUi.getKpiSummary();
 		
 		Assert.assertEquals(5, result.size());
 		Assert.assertEquals("On time Delivery", ((List)result.get(0)).get(0));

@@ -78,39 +78,39 @@ public class ResourceGanttUiTest extends TestCase
 		activity = new BucketRouteActivity[6];
 		// Activities are added in start-bucket order. getGanttChartData relies on this when it
 		// stops at the first activity past the window.
-		TimeBucket [] targerTBs= {timeBuckets[1], timeBuckets[2]};
+		TimeBucket [] targetTBs= {timeBuckets[1], timeBuckets[2]};
 		double [] consumeQties= {10, 10};
-		EventBucketCalendar calendar = new EventBucketCalendar(targerTBs, consumeQties);
+		EventBucketCalendar calendar = new EventBucketCalendar(targetTBs, consumeQties);
 		activity[0] = new BucketRouteActivity("01", route[0], resource, calendar);
 		resource.addPlannedActivity(activity[0]);
 		
-		TimeBucket [] targerTBs1= {timeBuckets[2]};
+		TimeBucket [] targetTBs1= {timeBuckets[2]};
 		double [] consumeQties1= {30};
-		EventBucketCalendar calendar1 = new EventBucketCalendar(targerTBs1, consumeQties1);
+		EventBucketCalendar calendar1 = new EventBucketCalendar(targetTBs1, consumeQties1);
 		activity[1] = new BucketRouteActivity("02", route[1], resource, calendar1);
 		resource.addPlannedActivity(activity[1]);
 
-		TimeBucket [] targerTBs2= {timeBuckets[3]};
+		TimeBucket [] targetTBs2= {timeBuckets[3]};
 		double [] consumeQties2= {15};
-		EventBucketCalendar calendar2 = new EventBucketCalendar(targerTBs2, consumeQties2);
+		EventBucketCalendar calendar2 = new EventBucketCalendar(targetTBs2, consumeQties2);
 		activity[2] = new BucketRouteActivity("03", route[0], resource, calendar2);
 		resource.addPlannedActivity(activity[2]);
 		
-		TimeBucket [] targerTBs3= {timeBuckets[3]};
+		TimeBucket [] targetTBs3= {timeBuckets[3]};
 		double [] consumeQties3= {7};
-		EventBucketCalendar calendar3 = new EventBucketCalendar(targerTBs3, consumeQties3);
+		EventBucketCalendar calendar3 = new EventBucketCalendar(targetTBs3, consumeQties3);
 		activity[3] = new BucketRouteActivity("04", route[0], resource, calendar3);
 		resource.addPlannedActivity(activity[3]);
 		
-		TimeBucket [] targerTBs4= {timeBuckets[3], timeBuckets[4]};
+		TimeBucket [] targetTBs4= {timeBuckets[3], timeBuckets[4]};
 		double [] consumeQties4= {20, 10};
-		EventBucketCalendar calendar4 = new EventBucketCalendar(targerTBs4, consumeQties4);
+		EventBucketCalendar calendar4 = new EventBucketCalendar(targetTBs4, consumeQties4);
 		activity[4] = new BucketRouteActivity("05", route[1], resource, calendar4);
 		resource.addPlannedActivity(activity[4]);
 		
-		TimeBucket [] targerTBs5= {timeBuckets[4], timeBuckets[5]};
+		TimeBucket [] targetTBs5= {timeBuckets[4], timeBuckets[5]};
 		double [] consumeQties5= {40, 20};
-		EventBucketCalendar calendar5 = new EventBucketCalendar(targerTBs5, consumeQties5);
+		EventBucketCalendar calendar5 = new EventBucketCalendar(targetTBs5, consumeQties5);
 		activity[5] = new BucketRouteActivity("06", route[1], resource, calendar5);
 		resource.addPlannedActivity(activity[5]);
 	}

@@ -94,25 +94,25 @@ public class ResourceLoadUiTest extends TestCase {
 
         
         //Planned Activity 01
-        TimeBucket[] targerTBs = {timeBuckets[0], timeBuckets[2], timeBuckets[4], timeBuckets[5], timeBuckets[6], timeBuckets[7], timeBuckets[8]};
+        TimeBucket[] targetTBs = {timeBuckets[0], timeBuckets[2], timeBuckets[4], timeBuckets[5], timeBuckets[6], timeBuckets[7], timeBuckets[8]};
         double[] consumeQties = {30., 50., 30., 80., 70., 30., 55.};
-        EventBucketCalendar calendar =  new EventBucketCalendar(targerTBs, consumeQties);
+        EventBucketCalendar calendar =  new EventBucketCalendar(targetTBs, consumeQties);
         BucketRouteActivity activity = new BucketRouteActivity("01",routes[0], resource, calendar);
         activity.setOrder(orders[0]);
 	    resource.addPlannedActivity(activity);    
         
         //Planned Activity 02
-        TimeBucket[] targerTBs1 = {timeBuckets[0], timeBuckets[1],timeBuckets[2], timeBuckets[3], timeBuckets[7]};
+        TimeBucket[] targetTBs1 = {timeBuckets[0], timeBuckets[1],timeBuckets[2], timeBuckets[3], timeBuckets[7]};
         double[] consumeQties1 = {35., 90., 35., 110., 50.};
-        EventBucketCalendar calendar1 =  new EventBucketCalendar(targerTBs1, consumeQties1);
+        EventBucketCalendar calendar1 =  new EventBucketCalendar(targetTBs1, consumeQties1);
         BucketRouteActivity activity1 = new BucketRouteActivity("02",routes[1], resource, calendar1);
         activity1.setOrder(orders[1]);
 	    resource.addPlannedActivity(activity1); 
         
         //Planned Activity 03
-        TimeBucket[] targerTBs2 = {timeBuckets[3]};
+        TimeBucket[] targetTBs2 = {timeBuckets[3]};
         double[] consumeQties2 = {30.};
-        EventBucketCalendar calendar2 =  new EventBucketCalendar(targerTBs2, consumeQties2);
+        EventBucketCalendar calendar2 =  new EventBucketCalendar(targetTBs2, consumeQties2);
         BucketRouteActivity activity2 = new BucketRouteActivity("03",routes[2], resource, calendar2);
         activity2.setOrder(orders[2]);
 	    resource.addPlannedActivity(activity2); 
