@@ -33,7 +33,7 @@ public class ServerHelper {
 	 * 24*60*60*1000 = 86,400,000 is evaluated in int arithmetic before widening to long, and it
 	 * fits below Integer.MAX_VALUE.
 	 */
-	private final long dayMilis = 24*60*60*1000;	//1 day milliseconds
+	private final long dayMillis = 24*60*60*1000;	//1 day milliseconds
     private Servicer servicer;
     private Logger logger = Logger.getLogger("com.telnorio.server");
     
@@ -507,24 +507,24 @@ public class ServerHelper {
      * »ý¼ºµÈ Á¶°Ç¿¡ ÀÇÇØ DB(²Û)ÀÇ °ªÀÌ Á¶°Ç¿¡ ¸ÂÀ¸¸é True ¾Æ´Ò°æ¿ì False ¸¦ ¹ÝÈ¯ÇÔ
      * 
      * @param target °ËÁõÀÇ ´ë»óÀÌ µÇ´Â DBÃþÀÇ ID °ª
-     * @param templete UI Á¶ÈÁ¶°ÇÀÇ MASK Á¶°Ç 
+     * @param template UI Á¶ÈÁ¶°ÇÀÇ MASK Á¶°Ç 
      * @return boolean Á¶°Ç¿¡ ¸ÂÀ¸¸é True ¾Æ´Ò°æ¿ì false ¹ÝÈ¯
      */
-    public boolean match(String target, String templete) {
+    public boolean match(String target, String template) {
     	// The template becomes a Java regex that must match the whole target. For example, "AB*"
     	// becomes "AB.*" and matches "ABC". A '?' becomes ".", which matches exactly one
     	// character, and any other regex metacharacters in the template keep their regex meaning.
-    	return target.matches(convertToRegularExpressionForm(templete));
+    	return target.matches(convertToRegularExpressionForm(template));
     }
     
     private String convertToRegularExpressionForm(String id) {
 		char question = '?';
-		char astreric = '*';
+		char asterisk = '*';
 		
 		// Neither pass introduces the other wildcard character, so the two calls can run in either
 		// order.
 		id = id.replace(question, '.');
-		id = addDotBeforeWildCard(id, astreric);
+		id = addDotBeforeWildCard(id, asterisk);
 		
 		return id;
     }
